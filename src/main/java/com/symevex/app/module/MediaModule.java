@@ -11,7 +11,7 @@ import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
 import com.luck.picture.lib.entity.LocalMedia;
 
-import app.bridge.Consumer;
+import io.reactivex.functions.Consumer;
 import app.bridge.ModuleName;
 import app.bridge.PictureHelper;
 

@@ -8,7 +8,7 @@ import com.facebook.react.modules.core.DeviceEventManagerModule;
 
 import app.bridge.AppInitHelper;
 import app.bridge.AppSetupHelper;
-import app.bridge.Consumer;
+import io.reactivex.functions.Consumer;
 import app.bridge.CrashReporter;
 import app.bridge.ModuleName;
 import app.bridge.PushManager;

@@ -11,10 +11,10 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
 
-import app.bridge.Consumer;
+import io.reactivex.functions.Consumer;
 import app.bridge.ModuleName;
 import app.bridge.QqManager;
-import app.bridge.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 @ModuleName(name = "QqModule")
 public class QqModule extends ReactContextBaseJavaModule implements ActivityEventListener {

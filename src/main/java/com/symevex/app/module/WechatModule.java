@@ -19,12 +19,12 @@ import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
-import app.bridge.Consumer;
-import app.bridge.Function;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 import app.bridge.ImageLoader;
 import app.bridge.ImageSize;
 import app.bridge.ModuleName;
-import app.bridge.ObservableSource;
+import io.reactivex.ObservableSource;
 import app.bridge.WechatManager;
 
 import java.util.UUID;

@@ -15,12 +15,12 @@ import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 
-import app.bridge.Consumer;
-import app.bridge.Disposable;
-import app.bridge.Function;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 import app.bridge.ImageLoader;
 import app.bridge.ModuleName;
-import app.bridge.ObservableSource;
+import io.reactivex.ObservableSource;
 import app.bridge.WeiboManager;
 
 @ModuleName(name = WeiboModule.NAME)
@@ -53,7 +53,7 @@ public class WeiboModule extends ReactContextBaseJavaModule implements ActivityE
 
         message.textObject = t;
 
-        Disposable disposable;
+        Observable<?> disposable;
         // type must be non-null, because equals is called on it directly.
         if (type.equals("image")) {
             final ImageObject imageObject = new ImageObject();
