@@ -4,6 +4,15 @@ import android.content.res.AssetManager;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.data.FileDescriptorAssetPathFetcher;
+import com.bumptech.glide.load.data.StreamAssetPathFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.signature.ObjectKey;
+
 import java.io.InputStream;
 
 /**
@@ -37,7 +46,7 @@ public class AssetUriLoader<Data> implements ModelLoader<Uri, Data> {
 
   @Override
   public LoadData<Data> buildLoadData(Uri uri, int width, int height, Options options) {
-    return new LoadData<>(new UriKey(uri), factory.createFetcher(assetManager, uri.toString()
+    return new LoadData<>(new ObjectKey(uri), factory.createFetcher(assetManager, uri.toString()
         .substring(ASSET_PREFIX_LENGTH)));
   }
 
@@ -68,11 +77,11 @@ public class AssetUriLoader<Data> implements ModelLoader<Uri, Data> {
      */
     @Override public DataFetcher<ParcelFileDescriptor> createFetcher(AssetManager assetManager,
       String path) {
-      return new AssetFileDescriptorFetcher(assetManager, path);
+      return new FileDescriptorAssetPathFetcher(assetManager, path);
     }
 
     @Override
-    public ModelLoader<Uri, ParcelFileDescriptor> build(Registry registry) {
+    public ModelLoader<Uri, ParcelFileDescriptor> build(MultiModelLoaderFactory multiFactory) {
       // The loader uses this same factory to create its fetchers.
       return new AssetUriLoader<>(assetManager, this);
     }
@@ -99,11 +108,11 @@ public class AssetUriLoader<Data> implements ModelLoader<Uri, Data> {
       @Override
       public DataFetcher<InputStream> createFetcher(AssetManager assetManager, String path) {
         // Uses the manager passed in, not the field. The field is used only by build.
-        return new AssetStreamFetcher(assetManager, path);
+        return new StreamAssetPathFetcher(assetManager, path);
       }
 
       @Override
-      public ModelLoader<Uri, InputStream> build(Registry registry) {
+      public ModelLoader<Uri, InputStream> build(MultiModelLoaderFactory multiFactory) {
         return new AssetUriLoader<>(assetManager, this);
       }
 

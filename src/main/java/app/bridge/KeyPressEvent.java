@@ -3,7 +3,7 @@ package app.bridge;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
 
-public class KeyPressEvent extends Event<EventTarget> {
+public class KeyPressEvent extends Event<KeyPressEvent> {
 
     public String key;
     @Deprecated

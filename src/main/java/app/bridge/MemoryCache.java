@@ -1,5 +1,7 @@
 package app.bridge;
 
+import com.bumptech.glide.load.Key;
+
 /**
  * An in-memory cache that stores {@link Resource}s by {@link Key}.
  */

@@ -1,5 +1,14 @@
 package app.bridge;
 
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.signature.ObjectKey;
+
 /**
  * A model loader that hands the model itself back as the loaded data.
  *
@@ -24,7 +33,7 @@ public class ModelIdentityLoader<Model> implements ModelLoader<Model, Model> {
                                        Options options) {
     // The key wraps the model, so equal models share cache entries. The fetcher returns the model
     // itself, without I/O.
-    return new LoadData<>(new UriKey(model), new ModelDataFetcher<>(model));
+    return new LoadData<>(new ObjectKey(model), new ModelDataFetcher<>(model));
   }
 
   @Override

@@ -12,6 +12,10 @@ import android.view.Gravity;
 import android.view.Window;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
@@ -31,6 +35,9 @@ import com.luck.picture.lib.permissions.PermissionChecker;
 import com.luck.picture.lib.permissions.PermissionResultCallback;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropImageEngine;
+
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnNewCompressListener;
 
 import io.reactivex.Flowable;
 import io.reactivex.Observable;
@@ -60,8 +67,9 @@ public class PictureHelper {
                    .map(new Function<List<String>, List<File>>() {
                        @Override
                        public List<File> apply(List<String> list) throws Exception {
-                           List<File> result = ImageCompressor.with(app)
+                           List<File> result = Luban.with(app)
                                    .load(list)
+                                   .setTargetDir(tempDir())
                                    .get();
                            return result == null ? new ArrayList<File>() : result;
                        }
@@ -89,7 +97,12 @@ public class PictureHelper {
     }
 
     public static void reset() {
+        CacheManager.getInstance().getTempCache().clear();
+    }
 
+    /** Compressed and cropped copies go to the temp cache. */
+    static String tempDir() {
+        return CacheManager.getInstance().getTempCache().getDirectory().getPath();
     }
 
     /**
@@ -112,10 +125,11 @@ public class PictureHelper {
                         .setCompressEngine(new CompressFileEngine() {
                             @Override
                             public void onStartCompress(Context context, ArrayList<Uri> arrayList, OnKeyValueResultCallbackListener onKeyValueResultCallbackListener) {
-                                ImageCompressor.with(context)
+                                Luban.with(context)
                                         .load(arrayList)
                                         .ignoreBy(100)
-                                        .setCompressListener(new CompressListener() {
+                                        .setTargetDir(tempDir())
+                                        .setCompressListener(new OnNewCompressListener() {
                                             @Override
                                             public void onStart() {
 
@@ -270,15 +284,15 @@ public class PictureHelper {
      */
     public static AlertDialog buildAlertDialog(Context context, String title, String text) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.p(title);
-        builder.h(text);
-        builder.m("确定", new DialogInterface.OnClickListener() {
+        builder.setTitle(title);
+        builder.setMessage(text);
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
         });
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         Window window = dialog.getWindow();
         // getWindow can be null, so the gravity is set only when a window exists.
         if (window != null) {
@@ -308,7 +322,7 @@ public class PictureHelper {
         @Override
         public void onStartCrop(Fragment fragment, Uri srcUri, Uri destinationUri, ArrayList<String> dataSource, int requestCode) {
             UCrop.Options options = this.options;
-            UCrop uCrop = UCrop.of(srcUri, destinationUri, dataSource);
+            UCrop uCrop = UCrop.of(srcUri, Uri.fromFile(new File(tempDir(), destinationUri.getLastPathSegment())), dataSource);
             uCrop.withOptions(options);
             uCrop.setImageEngine(new UCropImageEngine() {
                 @Override

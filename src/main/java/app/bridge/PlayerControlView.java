@@ -381,6 +381,7 @@ public class PlayerControlView extends BasePlayerView {
 
 	public void setSrc(String src) {
 		this.src = src;
+		onModeChanged(new DataSource(src), currentScreen);
 		syncToSharedPlayer();
 	}
 
@@ -894,7 +895,7 @@ public class PlayerControlView extends BasePlayerView {
 				String sb = "startVideo [" + this.hashCode() + "] ";
 				initTextureView();
 				addTextureView();
-				((AudioManager)getContext().getSystemService(Context.AUDIO_SERVICE)).requestAudioFocus(Player.audioFocusListener,
+				((AudioManager)getContext().getSystemService(Context.AUDIO_SERVICE)).requestAudioFocus(Player.onAudioFocusChangeListener,
 						AudioManager.STREAM_MUSIC,
 						AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
 				//手机不会熄屏

@@ -151,6 +151,15 @@ public class SplashDialogManager {
 
     }
 
+    /**
+     * Leaving the activity ends the splash.
+     */
+    public static void onActivityPaused(Activity activity) {
+        if (dialog != null) {
+            dismissDialog(activity);
+        }
+    }
+
     public static void showDefaultDialog(Activity activity) {
         SplashDialogManager.showDialog(activity, true);
     }

@@ -117,7 +117,7 @@ public class MainActivity extends HybridActivity {
                                 if (null != player) {
                                     // Pausing goes through the start button's click, so it happens
                                     // only when the state equals 3; any other state is left alone.
-                                    if (player.state == 3) {
+                                    if (player.currentState == 3) {
                                         player.startButton.performClick();
                                     }
                                 }

@@ -8,6 +8,9 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
+import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
+import com.qq.e.ads.interstitial2.UnifiedInterstitialADListener;
+import com.qq.e.comm.util.AdError;
 import com.symevex.app.MainActivity;
 
 import app.bridge.AppInitHelper;
@@ -32,8 +35,31 @@ public class GDTModule extends ReactContextBaseJavaModule implements LifecycleEv
         getReactApplicationContext().addLifecycleEventListener(this);
     }
 	@ReactMethod
-	public void showInterstitial(ReadableMap options, Promise promise) {
+	public void showInterstitial(ReadableMap options, final Promise promise) {
+        // Like showSplash: before privacy is agreed, nothing is shown and the promise resolves null.
+        if (!AppSetupHelper.isPrivacyAgreed()) {
+            promise.resolve(null);
+            return;
+        }
+        final UnifiedInterstitialAD[] ad = new UnifiedInterstitialAD[1];
+        ad[0] = new UnifiedInterstitialAD(MainActivity.getInstance(), options.getString("placementId"), new UnifiedInterstitialADListener() {
+            @Override
+            public void onADReceive() {
+                ad[0].showFullScreenAD(MainActivity.getInstance());
+            }
 
+            @Override
+            public void onNoAD(AdError adError) {
+                promise.reject(new Exception(adError.getErrorMsg()));
+            }
+
+            @Override
+            public void onADClosed() {
+                ad[0].destroy();
+                promise.resolve(null);
+            }
+        });
+        ad[0].loadFullScreenAD();
 	}
 
     private ReadableMap autoSplashData;

@@ -34,7 +34,7 @@ public class SystemModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getChannel(Promise promise){
         try {
-            SystemManager.getChannel(getCurrentActivity());
+            promise.resolve(SystemManager.getChannel(getCurrentActivity()));
         } catch (Throwable e){
             promise.reject(e);
         }

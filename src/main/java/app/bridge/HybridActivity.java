@@ -1,0 +1,57 @@
+package app.bridge;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * The activity that hosts the JS app: its delegate shows the root view and starts the React
+ * Native instance; back keeps the default handling.
+ */
+public abstract class HybridActivity extends AppCompatActivity {
+    private ActivityDelegate delegate;
+
+    public abstract String getMainComponentName();
+
+    public ActivityDelegate createActivityDelegate() {
+        return new ActivityDelegate(this, getMainComponentName());
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        delegate = createActivityDelegate();
+        delegate.onCreate();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        delegate.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        delegate.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        delegate.onDestroy();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        delegate.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        delegate.onNewIntent(intent);
+    }
+}

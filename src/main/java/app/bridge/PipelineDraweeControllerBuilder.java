@@ -1,0 +1,42 @@
+package app.bridge;
+
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.facebook.drawee.interfaces.DraweeController;
+
+/**
+ * Builds the controller of a SimpleDraweeView: it loads the request's image with Glide.
+ */
+public class PipelineDraweeControllerBuilder {
+    private ImageRequest request;
+
+    public static PipelineDraweeControllerBuilder newDraweeControllerBuilder() {
+        return new PipelineDraweeControllerBuilder();
+    }
+
+    public PipelineDraweeControllerBuilder setImageRequest(ImageRequest request) {
+        this.request = request;
+        return this;
+    }
+
+    /** Glide plays animated images by itself. */
+    public PipelineDraweeControllerBuilder setAutoPlayAnimations(boolean autoPlay) {
+        return this;
+    }
+
+    /** The view's previous load is replaced by Glide when the new one starts. */
+    public PipelineDraweeControllerBuilder setOldController(DraweeController oldController) {
+        return this;
+    }
+
+    public DraweeController build() {
+        final ImageRequest request = this.request;
+        return new DraweeController() {
+            @Override
+            public void onAttach(ImageView view) {
+                Glide.with(view).load(request.source).into(view);
+            }
+        };
+    }
+}

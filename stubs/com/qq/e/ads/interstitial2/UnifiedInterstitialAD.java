@@ -1,0 +1,54 @@
+// Stand-in for the ad SDK's full-screen (interstitial) ad: loadFullScreenAD loads a placeholder ad
+// (onNoAD for an empty placement id); showFullScreenAD shows it full screen over the activity until
+// its close control is used.
+package com.qq.e.ads.interstitial2;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import com.qq.e.comm.managers.AdBlock;
+import com.qq.e.comm.managers.GDTAdSdk;
+import com.qq.e.comm.util.AdError;
+
+public class UnifiedInterstitialAD {
+    private final String posId;
+    private final UnifiedInterstitialADListener listener;
+    private Dialog dialog;
+
+    public UnifiedInterstitialAD(Activity activity, String posId, UnifiedInterstitialADListener listener) {
+        this.posId = posId;
+        this.listener = listener;
+    }
+
+    public void loadFullScreenAD() {
+        GDTAdSdk.request(posId, new Runnable() {
+            public void run() {
+                listener.onADReceive();
+            }
+        }, new GDTAdSdk.NoAd() {
+            public void onNoAD(AdError error) {
+                listener.onNoAD(error);
+            }
+        });
+    }
+
+    public void showFullScreenAD(Activity activity) {
+        dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        dialog.setCancelable(false);
+        dialog.setContentView(new AdBlock(activity) {
+            @Override
+            protected void onClose() {
+                destroy();
+                listener.onADClosed();
+            }
+        });
+        dialog.show();
+    }
+
+    public void destroy() {
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
+        }
+    }
+}
