@@ -6,9 +6,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,6 +23,7 @@ import com.facebook.react.bridge.JavaModuleWrapper;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.facebook.react.uimanager.SimpleViewManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,13 +35,17 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import app.bridge.PushManager;
 import app.bridge.ReactApplication;
+import app.bridge.ThemedContext;
+import com.symevex.app.MainActivity;
 
 /**
  * The device and the JS side for the app under Robolectric: starts the launcher activity, shows
@@ -49,6 +56,7 @@ public class Device {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Set<ActivityController<? extends Activity>> shown = new HashSet<>();
     private int shots;
+    private final List<Object[]> mounted = new ArrayList<>();
 
     /** One command line of the start: the first word picks the command. */
     public String run(String line) throws Exception {
@@ -68,35 +76,57 @@ public class Device {
                 return call(args[0], args.length > 1 ? args[1] : "");
             case "constants":
                 return print(String.valueOf(constants(rest)));
+            case "view":
+                return view(args[0], args.length > 1 ? args[1] : "{}");
+            case "drop":
+                return drop();
+            case "touch":
+                return touch(rest);
+            case "away":
+                return away(Double.parseDouble(rest));
+            case "launch":
+                return launch(args[0], args.length > 1 ? args[1] : "");
             default:
                 return words[0].isEmpty() || words[0].startsWith("#") ? "" : print("unknown command: " + line);
         }
     }
 
     public String start() {
-        ShadowLog.stream = System.out;
+        ShadowLog.stream = new PrintStream(System.out, true) {
+            @Override
+            public void println(String line) {
+                // Robolectric's own lifecycle bookkeeping is left out.
+                if (!line.startsWith("D/LifecycleMonitor") && !line.startsWith("W/WindowOnBackDispatcher")) super.println(line);
+            }
+        };
         launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         settle();
         return screen();
+    }
+
+    /** Opens MainActivity as a notification (push JSON) or a link (link URI) would. */
+    public String launch(String how, String value) {
+        Intent intent = new Intent(app, MainActivity.class);
+        if (how.equals("push")) intent.putExtra(PushManager.EXTRA_PAYLOAD, value);
+        if (how.equals("link")) intent.setData(Uri.parse(value));
+        launch(intent);
+        settle();
+        return describe();
     }
 
     public Activity front() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    /** Clicks the nth view (from 1) with this id name, in the top window that has one. */
+    /** Clicks the nth view (from 1) with this id name in the top window (a dialog keeps the rest). */
     public String tap(String idName, int n) {
         List<View> windows = windows();
-        for (int i = windows.size() - 1; i >= 0; i--) {
-            List<View> found = new ArrayList<>();
-            find(windows.get(i), idName, found);
-            if (found.size() >= n) {
-                found.get(n - 1).performClick();
-                settle();
-                return describe();
-            }
-        }
-        return print("no view " + idName + (n > 1 ? " " + n : ""));
+        List<View> found = new ArrayList<>();
+        if (!windows.isEmpty()) find(windows.get(windows.size() - 1), idName, found);
+        if (found.size() < n) return print("no view " + idName + (n > 1 ? " " + n : ""));
+        found.get(n - 1).performClick();
+        settle();
+        return describe();
     }
 
     /** The back key, to the top window. */
@@ -147,6 +177,67 @@ public class Device {
             answer.late = answer.text == null;
             return print(answer.late ? "pending" : answer.text);
         }
+    }
+
+    /** What the JS app does to show a native view: made by its manager, given its props, mounted in the front activity's root. */
+    @SuppressWarnings("unchecked")
+    public String view(String managerName, String props) throws Exception {
+        SimpleViewManager<View> manager = (SimpleViewManager<View>) ((ReactApplication) app).getReactNativeHost()
+                .getReactInstanceManager().getViewManager(managerName);
+        if (manager == null) return print("no view manager " + managerName);
+        View view = manager.createView(100 + mounted.size(), new ThemedContext(reactContext(), front()));
+        manager.updateProperties(view, new JSONObject(props));
+        ((ViewGroup) front().findViewById(android.R.id.content)).addView(view,
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        mounted.add(new Object[]{manager, view});
+        settle();
+        return describe();
+    }
+
+    /** Leaving the app (home) for this many seconds, then coming back to its front activity. */
+    public String away(double seconds) throws InterruptedException {
+        ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+        top.pause().stop();
+        waitSeconds(seconds);
+        top.restart().resume();
+        settle();
+        return describe();
+    }
+
+    /** Clicks the top clickable view that shows this text (views without an id name, e.g. an ad's). */
+    public String touch(String text) {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View view = findText(windows.get(i), text);
+            if (view != null) {
+                view.performClick();
+                settle();
+                return describe();
+            }
+        }
+        return print("no view shows " + text);
+    }
+
+    private View findText(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view.isClickable() && view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** JS unmounting the last view it mounted: removed, then dropped by its manager. */
+    @SuppressWarnings("unchecked")
+    public String drop() {
+        if (mounted.isEmpty()) return print("no view to drop");
+        Object[] last = mounted.remove(mounted.size() - 1);
+        View view = (View) last[1];
+        ((ViewGroup) view.getParent()).removeView(view);
+        ((SimpleViewManager<View>) last[0]).onDropViewInstance(view);
+        settle();
+        return describe();
     }
 
     public JSONObject constants(String moduleName) {
@@ -235,7 +326,7 @@ public class Device {
     }
 
     private String idName(View view) {
-        if (view.getId() == View.NO_ID) return null;
+        if (view.getId() <= 0) return null;
         try {
             return view.getResources().getResourceEntryName(view.getId());
         } catch (RuntimeException e) {
@@ -269,6 +360,16 @@ public class Device {
             print("started outside the app: " + intent);
             return;
         }
+        for (ActivityController<? extends Activity> task : stack) {
+            if (task.get().getComponentName().equals(component) && singleTask(component)) {
+                while (front() != task.get()) {
+                    front().finish();
+                    close(stack.get(stack.size() - 1));
+                }
+                task.pause().newIntent(intent).resume();
+                return;
+            }
+        }
         ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         if (below != null && shown.contains(below)) below.pause();
         try {
@@ -283,6 +384,14 @@ public class Device {
             throw new IllegalStateException(e);
         }
         if (below != null && shown.contains(below)) below.stop();
+    }
+
+    private boolean singleTask(ComponentName component) {
+        try {
+            return app.getPackageManager().getActivityInfo(component, 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     private void close(ActivityController<? extends Activity> controller) {

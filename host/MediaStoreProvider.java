@@ -4,6 +4,7 @@ import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
@@ -86,6 +87,9 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, Bundle args, CancellationSignal signal) {
+        if (uri.getPath().contains("thumbnails")) {
+            return new MatrixCursor(projection);
+        }
         String sql = "SELECT " + (projection == null ? "*" : TextUtils.join(",", projection)) + " FROM files";
         String where = args.getString(ContentResolver.QUERY_ARG_SQL_SELECTION);
         String order = args.getString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER);

@@ -48,6 +48,13 @@ public class H4ScratchTest {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), name, out);
     }
 
+    static void dump(View v, String ind) {
+        if (!v.isShown()) return;
+        String id = null; try { id = v.getResources().getResourceEntryName(v.getId()); } catch (Exception e) {}
+        if (v instanceof android.widget.TextView || id != null) System.out.println(ind + id + " " + v.getClass().getSimpleName() + " " + (v instanceof android.widget.TextView ? ((android.widget.TextView) v).getText() : "") + " sel=" + v.isSelected());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + " ");
+    }
+
     @Test
     public void pick() throws Exception {
         ShadowLog.stream = System.out;
@@ -58,7 +65,7 @@ public class H4ScratchTest {
         final List<Object> res = new ArrayList<>();
         com.facebook.react.bridge.WritableMap crop = com.facebook.react.bridge.Arguments.createMap();
         crop.putInt("ratioX", 1); crop.putInt("ratioY", 1);
-        PictureHelper.pickImages(a, 2, 1024, crop).subscribe(l -> res.add(l), e -> res.add(e));
+        PictureHelper.pickImages(a, 2, 1024, crop).subscribe(l -> { for (LocalMedia m : l) System.out.println("GOT " + m.getPath() + " real=" + m.getRealPath() + " c=" + m.getCompressPath() + " cut=" + m.getCutPath() + " " + m.getWidth() + "x" + m.getHeight() + " " + m.getMimeType()+ " " + m.getDuration()); res.add(l);}, e -> res.add(e));
         Intent i = shadowOf(a).getNextStartedActivity();
         System.out.println("started " + i);
         Activity p = Robolectric.buildActivity(PictureSelectorSupporterActivity.class, i).setup().get();
@@ -67,6 +74,8 @@ public class H4ScratchTest {
         System.out.println("checks " + checks.size());
         checks.get(0).performClick();
         checks.get(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        dump(p.getWindow().getDecorView(), "");
         List<View> done = new ArrayList<>();
         find(p.getWindow().getDecorView(), "ps_complete_select", done);
         done.get(0).performClick();

@@ -7,7 +7,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * The activity that hosts the JS app: its delegate shows the root view and starts the React
- * Native instance; back keeps the default handling.
+ * Native instance; its lifecycle, results and new intents go on to the instance's context; back
+ * keeps the default handling.
  */
 public abstract class HybridActivity extends AppCompatActivity {
     private ActivityDelegate delegate;
@@ -28,30 +29,30 @@ public abstract class HybridActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        delegate.onResume();
+        delegate.getReactContext().onHostResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        delegate.onPause();
+        delegate.getReactContext().onHostPause();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        delegate.onDestroy();
+        delegate.getReactContext().onHostDestroy();
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        delegate.onActivityResult(requestCode, resultCode, data);
+        delegate.getReactContext().onActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        delegate.onNewIntent(intent);
+        delegate.getReactContext().onNewIntent(this, intent);
     }
 }

@@ -1,8 +1,6 @@
 package app.bridge;
 
-import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 
 import com.facebook.react.bridge.NativeModuleCallExceptionHandler;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -16,7 +14,7 @@ import java.util.Map;
 
 /**
  * The React Native instance: started once, it makes every package's native modules and view
- * managers, and passes the host activity's lifecycle and results on to them.
+ * managers,.
  */
 public class ReactInstanceManager {
     private final Application application;
@@ -58,25 +56,5 @@ public class ReactInstanceManager {
 
     public SimpleViewManager<?> getViewManager(String name) {
         return viewManagers.get(name);
-    }
-
-    public void onHostResume(Activity activity) {
-        reactContext.onHostResume(activity);
-    }
-
-    public void onHostPause(Activity activity) {
-        reactContext.onHostPause();
-    }
-
-    public void onHostDestroy(Activity activity) {
-        reactContext.onHostDestroy();
-    }
-
-    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        reactContext.onActivityResult(activity, requestCode, resultCode, data);
-    }
-
-    public void onNewIntent(Activity activity, Intent intent) {
-        reactContext.onNewIntent(activity, intent);
     }
 }

@@ -27,8 +27,9 @@ public class SystemManager {
     /** A manifest setting (application meta-data). */
     static String getMetaData(Context context, String name) {
         try {
-            return context.getPackageManager().getApplicationInfo(context.getPackageName(),
-                    PackageManager.GET_META_DATA).metaData.getString(name);
+            // aapt stores a value made of digits as a number.
+            return String.valueOf(context.getPackageManager().getApplicationInfo(context.getPackageName(),
+                    PackageManager.GET_META_DATA).metaData.get(name));
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }

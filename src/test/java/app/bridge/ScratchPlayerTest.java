@@ -23,6 +23,9 @@ public class ScratchPlayerTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://v.example/a.mp4"), new ShadowMediaPlayer.MediaInfo(60000, 100));
         java.io.PrintStream o = System.out; System.setOut(new java.io.PrintStream(o) { public void println(String x) { if (x.startsWith("Invalid")) new Throwable().printStackTrace(o); super.println(x);} });
         System.setErr(System.out);
+        System.out.println("inflate");
+        android.view.View.inflate(a, R.layout.player_view_control, new android.widget.FrameLayout(a));
+        System.out.println("inflated");
         PlayerControlView p = new PlayerControlView(a);
         ((ViewGroup) a.findViewById(android.R.id.content)).addView(p, new ViewGroup.LayoutParams(-1, 600));
         List<String> log = new ArrayList<>();

@@ -11,17 +11,19 @@ import com.qq.e.comm.managers.GDTAdSdk;
 import com.qq.e.comm.util.AdError;
 
 public class UnifiedInterstitialAD {
+    private final Activity activity;
     private final String posId;
     private final UnifiedInterstitialADListener listener;
     private Dialog dialog;
 
     public UnifiedInterstitialAD(Activity activity, String posId, UnifiedInterstitialADListener listener) {
+        this.activity = activity;
         this.posId = posId;
         this.listener = listener;
     }
 
     public void loadFullScreenAD() {
-        GDTAdSdk.request(posId, new Runnable() {
+        GDTAdSdk.request(activity, posId, new Runnable() {
             public void run() {
                 listener.onADReceive();
             }

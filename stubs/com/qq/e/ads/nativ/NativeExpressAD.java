@@ -24,7 +24,7 @@ public class NativeExpressAD {
     }
 
     public void loadAD(final int count) {
-        GDTAdSdk.request(posId, new Runnable() {
+        GDTAdSdk.request(context, posId, new Runnable() {
             public void run() {
                 List<NativeExpressADView> ads = new ArrayList<>();
                 for (int i = 0; i < count; i++) {

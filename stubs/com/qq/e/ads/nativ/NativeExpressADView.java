@@ -65,6 +65,5 @@ public class NativeExpressADView extends AdBlock {
         ad = null;
         confirmListener = null;
         removeAllViews();
-        setOnClickListener(null);
     }
 }

@@ -28,7 +28,7 @@ public class SplashAD {
     }
 
     public void fetchAdOnly() {
-        GDTAdSdk.request(posId, new Runnable() {
+        GDTAdSdk.request(activity, posId, new Runnable() {
             public void run() {
                 loaded = true;
                 listener.onADLoaded(SystemClock.elapsedRealtime() + 1800000);

@@ -1,5 +1,5 @@
 // Part of the ad SDK stand-in: the placeholder ad every ad type shows: a solid block with the word
-// "AD" (a tap is a click: onTap) and a close control ("×", tag "close") that removes it (onClose).
+// "AD" (a tap on it is a click: onTap) and a close control ("×", tag "close") that removes it (onClose).
 package com.qq.e.comm.managers;
 
 import android.app.Activity;
@@ -31,7 +31,7 @@ public class AdBlock extends FrameLayout {
         closeView.setTextColor(Color.WHITE);
         closeView.setPadding(24, 8, 24, 8);
         addView(closeView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-        setOnClickListener(new OnClickListener() {
+        label.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 onTap();
                 // The placeholder advertises an app: downloading it is confirmed first when asked.

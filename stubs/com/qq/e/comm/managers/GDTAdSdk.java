@@ -10,17 +10,17 @@ import com.qq.e.comm.util.AdError;
 
 public class GDTAdSdk {
     public static final Handler MAIN = new Handler(Looper.getMainLooper());
-    public static String appId;
+    private static Context app;
 
     public static void init(Context context, String appId) {
-        GDTAdSdk.appId = appId;
+        app = context.getApplicationContext();
     }
 
     /** Answers a request for posId on the main thread: with an ad, or with the reason for none. */
-    public static void request(final String posId, final Runnable loaded, final NoAd noAd) {
+    public static void request(final Context context, final String posId, final Runnable loaded, final NoAd noAd) {
         MAIN.post(new Runnable() {
             public void run() {
-                if (appId == null) {
+                if (context.getApplicationContext() != app) {
                     noAd.onNoAD(new AdError(2001, "SDK not initialized"));
                 } else if (posId == null || posId.isEmpty()) {
                     noAd.onNoAD(new AdError(5004, "no ad for placement"));
