@@ -84,6 +84,14 @@ public class Device {
                 return touch(rest);
             case "away":
                 return away(Double.parseDouble(rest));
+            case "media":
+                return PlayerDevice.media(rest);
+            case "player":
+                return PlayerDevice.player(this, rest);
+            case "swipe":
+                return PlayerDevice.swipe(this, rest);
+            case "focus":
+                return PlayerDevice.focus(this, rest);
             case "launch":
                 return launch(args[0], args.length > 1 ? args[1] : "");
             default:
@@ -319,7 +327,7 @@ public class Device {
 
     private void find(View view, String idName, List<View> found) {
         if (!view.isShown()) return;
-        if (idName.equals(idName(view))) found.add(view);
+        if (idName.equals(idName(view)) || idName.equals(view.getTag())) found.add(view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) find(((ViewGroup) view).getChildAt(i), idName, found);
         }

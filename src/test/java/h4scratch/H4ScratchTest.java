@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class H4ScratchTest {
     static void waitFor(BooleanSupplier s) throws Exception {
-        for (int i = 0; i < 300 && !s.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !s.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -81,6 +81,8 @@ public class H4ScratchTest {
         done.get(0).performClick();
         waitFor(() -> !res.isEmpty());
         System.out.println("RESULT " + res);
+        for (java.io.File f : app.bridge.CacheManager.getInstance().getTempCache().getDirectory().listFiles()) System.out.println("TEMP " + f + " " + f.length());
+        dump(p.getWindow().getDecorView(), "");
         if (!res.isEmpty() && res.get(0) instanceof List) for (Object o : (List<?>) res.get(0)) { LocalMedia m = (LocalMedia) o; System.out.println(m.getPath() + " c=" + m.getCompressPath() + " cut=" + m.getCutPath() + " " + m.getWidth() + "x" + m.getHeight() + " " + m.getMimeType()); }
         if (!res.isEmpty() && res.get(0) instanceof Throwable) ((Throwable) res.get(0)).printStackTrace(System.out);
     }

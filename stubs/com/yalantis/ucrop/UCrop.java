@@ -60,6 +60,7 @@ public class UCrop {
     public void start(final Activity activity, final Fragment fragment, final int requestCode) {
         final JSONArray outputs = new JSONArray();
         final Intent data = new Intent();
+        System.out.println("UCROP " + sources + " -> " + destination);
         crop(activity, 0, outputs, data, new Runnable() {
             @Override
             public void run() {
@@ -112,7 +113,7 @@ public class UCrop {
                             .put("imageHeight", h).put("offsetX", x).put("offsetY", y)
                             .put("aspectRatio", (double) w / h));
                 } catch (Exception e) {
-                    data.putExtra(EXTRA + "Error", e);
+                    data.putExtra(EXTRA + "Error", e); e.printStackTrace(System.out);
                 }
                 crop(activity, i + 1, outputs, data, done);
             }
