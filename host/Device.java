@@ -11,10 +11,12 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -294,9 +296,14 @@ public class Device {
         List<View> windows = new ArrayList<>();
         Activity front = front();
         if (front == null) return windows;
+        View decor = front.getWindow().getDecorView();
+        windows.add(decor);
         for (View view : WindowManagerGlobal.getInstance().getWindowViews()) {
-            if (view == front.getWindow().getDecorView()) windows.clear();
-            if (view.isShown()) windows.add(view);
+            IBinder token = ((WindowManager.LayoutParams) view.getLayoutParams()).token;
+            if (view != decor && view.isShown() && token != null
+                    && (token == front.getWindow().getAttributes().token || token == decor.getWindowToken())) {
+                windows.add(view);
+            }
         }
         return windows;
     }

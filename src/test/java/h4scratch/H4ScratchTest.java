@@ -62,16 +62,17 @@ public class H4ScratchTest {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         final List<Object> res = new ArrayList<>();
         com.facebook.react.bridge.WritableMap crop = com.facebook.react.bridge.Arguments.createMap();
         crop.putInt("ratioX", 1); crop.putInt("ratioY", 1);
         PictureHelper.pickImages(a, 2, 1024, crop).subscribe(l -> { for (LocalMedia m : l) System.out.println("GOT " + m.getPath() + " real=" + m.getRealPath() + " c=" + m.getCompressPath() + " cut=" + m.getCutPath() + " " + m.getWidth() + "x" + m.getHeight() + " " + m.getMimeType()+ " " + m.getDuration()); res.add(l);}, e -> res.add(e));
-        Intent i = shadowOf(a).getNextStartedActivity();
+        Intent i = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
         System.out.println("started " + i);
         Activity p = Robolectric.buildActivity(PictureSelectorSupporterActivity.class, i).setup().get();
         List<View> checks = new ArrayList<>();
         waitFor(() -> { checks.clear(); find(p.getWindow().getDecorView(), "btnCheck", checks); return checks.size() >= 2; });
-        System.out.println("checks " + checks.size());
+        System.out.println("checks " + checks.size() + " listener=" + com.luck.picture.lib.config.SelectorProviders.getInstance().getSelectorConfig().onResultCallListener);
         checks.get(0).performClick();
         checks.get(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -80,7 +81,7 @@ public class H4ScratchTest {
         find(p.getWindow().getDecorView(), "ps_complete_select", done);
         done.get(0).performClick();
         waitFor(() -> !res.isEmpty());
-        System.out.println("RESULT " + res);
+        System.out.println("RESULT " + res + " finishing=" + p.isFinishing() + " listener=" + com.luck.picture.lib.config.SelectorProviders.getInstance().getSelectorConfig().onResultCallListener);
         for (java.io.File f : app.bridge.CacheManager.getInstance().getTempCache().getDirectory().listFiles()) System.out.println("TEMP " + f + " " + f.length());
         dump(p.getWindow().getDecorView(), "");
         if (!res.isEmpty() && res.get(0) instanceof List) for (Object o : (List<?>) res.get(0)) { LocalMedia m = (LocalMedia) o; System.out.println(m.getPath() + " c=" + m.getCompressPath() + " cut=" + m.getCutPath() + " " + m.getWidth() + "x" + m.getHeight() + " " + m.getMimeType()); }

@@ -125,7 +125,7 @@ public class PictureHelper {
                         .setCompressEngine(new CompressFileEngine() {
                             @Override
                             public void onStartCompress(Context context, ArrayList<Uri> arrayList, OnKeyValueResultCallbackListener onKeyValueResultCallbackListener) {
-                                System.out.println("LUBAN in " + arrayList);Luban.with(context)
+                                Luban.with(context)
                                         .load(arrayList)
                                         .ignoreBy(100)
                                         .setTargetDir(tempDir())
@@ -136,7 +136,7 @@ public class PictureHelper {
                                             }
 
                                             @Override
-                                            public void onSuccess(String s, File file) {System.out.println("LUBAN ok " + s + " -> " + file);
+                                            public void onSuccess(String s, File file) {
                                                 // Each key gets one callback, holding either the
                                                 // compressed absolute path or null on failure.
                                                 if (onKeyValueResultCallbackListener != null) {
@@ -145,7 +145,7 @@ public class PictureHelper {
                                             }
 
                                             @Override
-                                            public void onError(String s, Throwable throwable) {System.out.println("LUBAN err " + s + " " + throwable);
+                                            public void onError(String s, Throwable throwable) {
                                                 if (onKeyValueResultCallbackListener != null) {
                                                     onKeyValueResultCallbackListener.onCallback(s, null);
                                                 }

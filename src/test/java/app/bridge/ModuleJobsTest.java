@@ -82,7 +82,7 @@ public class ModuleJobsTest {
         call("SplashModule.setSplashOpenType 7");
         device.back();
         device.run("launch");
-        String s = device.screen(); System.out.println("XX " + s);
+        String s = device.screen(); System.out.println("XX " + s + SplashDialogManager.getDialog() + " " + com.qq.e.comm.managers.GDTAdSdk.appId + AppSetupHelper.isAdEnabled() + device.front().getSharedPreferences("splash_prefs", 0).getAll());
         assertTrue(device.screen().contains("AD"));
         assertEquals(Color.BLACK, device.front().getWindow().getStatusBarColor());
         call("SplashModule.hide");

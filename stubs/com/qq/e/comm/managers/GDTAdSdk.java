@@ -11,9 +11,11 @@ import com.qq.e.comm.util.AdError;
 public class GDTAdSdk {
     public static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static Context app;
+    public static String appId;
 
     public static void init(Context context, String appId) {
         app = context.getApplicationContext();
+        GDTAdSdk.appId = appId;
     }
 
     /** Answers a request for posId on the main thread: with an ad, or with the reason for none. */
