@@ -96,6 +96,16 @@ public class Device {
                 return PlayerDevice.focus(this, rest);
             case "launch":
                 return launch(args[0], args.length > 1 ? args[1] : "");
+            case "install":
+            case "uninstall":
+                return print(DeviceServices.install(app, words[0].equals("install"), rest));
+            case "photos":
+                print(MediaStoreProvider.install());
+                return waitSeconds(1);
+            case "allow":
+            case "deny":
+                print(DeviceServices.permissions(app, front(), words[0].equals("allow")));
+                return waitSeconds(1);
             default:
                 return words[0].isEmpty() || words[0].startsWith("#") ? "" : print("unknown command: " + line);
         }

@@ -31,8 +31,8 @@ import javax.imageio.ImageIO;
 public class MediaStoreProvider extends ContentProvider {
     private SQLiteDatabase db;
 
-    /** Registers the library with a big noisy picture, a small plain one and a 3 s video. */
-    public static MediaStoreProvider install() throws Exception {
+    /** Registers the library with a big noisy picture, a small plain one and a 3 s video; names them. */
+    public static String install() throws Exception {
         MediaStoreProvider library = Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         dir.mkdirs();
@@ -41,7 +41,7 @@ public class MediaStoreProvider extends ContentProvider {
         File video = new File(dir, "clip.mp4");
         Files.write(video.toPath(), new byte[4096]);
         library.add(video, "video/mp4", 320, 240, 3000);
-        return library;
+        return "photo library: " + String.join(", ", dir.list());
     }
 
     /** Writes a picture: random pixels (big file) or a colour ramp (small file). */

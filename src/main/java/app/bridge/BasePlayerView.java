@@ -128,6 +128,17 @@ public abstract class BasePlayerView extends Player implements View.OnClickListe
 		showControls(true);
 	}
 
+	@Override
+	public void takeState(int state) {
+		super.takeState(state);
+		updatePlayButtons();
+		showControls(true);
+		startAutoHide();
+		if (state == 3) {
+			startProgressTimer();
+		}
+	}
+
 	/** The controls briefly show as playback starts. */
 	@Override
 	public void onStartPlayback() {
@@ -135,7 +146,6 @@ public abstract class BasePlayerView extends Player implements View.OnClickListe
 		startAutoHide();
 	}
 
-	@Override
 	public void updatePlayButtons() {
 		startButton.setImageResource(currentState == 3 ? R.drawable.icon_control_pause_on : R.drawable.icon_control_play_on);
 		thumbImageView.setVisibility(currentState == 3 || currentState == 5 ? INVISIBLE : VISIBLE);
@@ -195,7 +205,6 @@ public abstract class BasePlayerView extends Player implements View.OnClickListe
 		}
 	}
 
-	@Override
 	public void startProgressTimer() {
 		cancelProgressTimer();
 		postDelayed(progressTask, 300);

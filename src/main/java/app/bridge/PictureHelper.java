@@ -262,6 +262,7 @@ public class PictureHelper {
             public void subscribe(final ObservableEmitter<List<LocalMedia>> emitter) throws Exception {
                 PictureSelector.create(app)
                         .openGallery(SelectMimeType.ofVideo())
+                        .setImageEngine(ImageEngineProvider.get())
                         .setSelectionMode(SelectModeConfig.SINGLE)
                         .forResult(new OnResultCallbackListener<LocalMedia>() {
                             @Override

@@ -38,10 +38,6 @@ public abstract class Player extends FrameLayout {
 
 	public abstract void onAttachViews(Context context);
 
-	public abstract void updatePlayButtons();
-
-	public abstract void startProgressTimer();
-
 	/** Called when the media is ready, just before onPlaying. */
 	public abstract void onStartPlayback();
 
@@ -168,12 +164,13 @@ public abstract class Player extends FrameLayout {
 		if (other == null || other == this) {
 			return;
 		}
-		other.currentState = currentState;
-		other.addTextureView();
-		other.updatePlayButtons();
-		if (currentState == 3) {
-			other.startProgressTimer();
-		}
+		other.takeState(currentState);
+	}
+
+	/** Takes the state and the picture of the player on the other floor. */
+	public void takeState(int state) {
+		currentState = state;
+		addTextureView();
 	}
 
 	public void initTextureView() {

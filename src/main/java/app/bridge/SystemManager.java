@@ -2,6 +2,7 @@ package app.bridge;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Process;
 import android.view.WindowManager;
@@ -37,7 +38,7 @@ public class SystemManager {
 
     /** Made on first use and stored, so it stays the same for this install. */
     public static synchronized String getDeviceId() {
-        android.content.SharedPreferences prefs = AppSetupHelper.prefs(MainApplication.getInstance());
+        SharedPreferences prefs = AppSetupHelper.prefs(MainApplication.getInstance());
         String id = prefs.getString("device_id", null);
         if (id == null) {
             id = UUID.randomUUID().toString();

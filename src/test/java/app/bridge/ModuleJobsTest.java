@@ -82,7 +82,6 @@ public class ModuleJobsTest {
         call("SplashModule.setSplashOpenType 7");
         device.back();
         device.run("launch");
-        String s = device.screen(); System.out.println("XX " + s + SplashDialogManager.getDialog() + " " + com.qq.e.comm.managers.GDTAdSdk.appId + AppSetupHelper.isAdEnabled() + device.front().getSharedPreferences("splash_prefs", 0).getAll());
         assertTrue(device.screen().contains("AD"));
         assertEquals(Color.BLACK, device.front().getWindow().getStatusBarColor());
         call("SplashModule.hide");
@@ -101,8 +100,12 @@ public class ModuleJobsTest {
         }
         List<String> shown = new ArrayList<>();
         int[] skips = {0};
-        SplashDialogManager.showSplashAd(activity, "file://" + picture, 3, 0, "", null, v -> skips[0]++);
+        SplashDialogManager.showSplashAd(activity, "file://" + picture, 3, 0, "", null, v -> {
+            skips[0]++;
+            SplashDialogManager.dismissDialog(activity);
+        });
         Button skip = (Button) SplashDialogManager.findDialogView(R.id.button_skip_splash);
+        ImageView image = (ImageView) SplashDialogManager.findDialogView(R.id.simple_drawee_splash);
         for (int i = 0; i < 50 && skips[0] == 0; i++) {
             device.waitSeconds(0.1);
             String text = skip.getText().toString();
@@ -111,7 +114,8 @@ public class ModuleJobsTest {
         assertEquals("[跳过3, 跳过2, 跳过1, 跳过0]", shown.toString());
         device.waitSeconds(1.5);
         assertEquals(1, skips[0]);
-        assertNotNull(((ImageView) SplashDialogManager.findDialogView(R.id.simple_drawee_splash)).getDrawable());
+        assertNotNull(image.getDrawable());
+        assertFalse(device.screen().contains("[dialog]"));
     }
 
     @Test
@@ -135,14 +139,16 @@ public class ModuleJobsTest {
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
+    /** The dimmed level holds for a MainActivity that comes back, until onVideo. */
     @Test
     public void screenModuleDimsAndRestores() throws Exception {
-        Activity activity = main(true);
+        main(true);
         call("ScreenModule.offVideo");
-        assertEquals(10, BrightnessUtils.getBrightness(activity));
-        device.run("tap tv_none");
+        device.back();
+        device.run("launch");
+        assertEquals(10, BrightnessUtils.getBrightness(device.front()));
         call("ScreenModule.onVideo");
-        assertTrue(activity.getWindow().getAttributes().screenBrightness < 0);
+        assertTrue(device.front().getWindow().getAttributes().screenBrightness < 0);
     }
 
     /** App cache + download cache + temp cache, no byte counted twice; clear empties the last two. */

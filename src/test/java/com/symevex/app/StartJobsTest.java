@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.graphics.Color;
+import android.os.Process;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -17,6 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collections;
 
 import app.bridge.AppSetupHelper;
 import app.bridge.ReactInstanceManager;
@@ -99,5 +106,17 @@ public class StartJobsTest {
         // A native method's throw reaches CrashReporter through the instance's handler.
         device.call("AnalyseModule.trackEventWithMap", "\"e\" null");
         assertTrue(ShadowLog.getLogsForTag("CrashReporter").get(0).throwable instanceof NullPointerException);
+    }
+
+    @Test
+    public void webViewDataDirectoryGetsTheProcessNameOnlyOutsideTheMainProcess() throws Exception {
+        Class<?> factory = Class.forName("android.webkit.WebViewFactory");
+        MainApplication.getInstance().initWebViewDataDirectory();
+        assertNull(ReflectionHelpers.callStaticMethod(factory, "getDataDirectorySuffix"));
+        ActivityManager manager = (ActivityManager) device.app.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(manager).setProcesses(Collections.singletonList(
+                new ActivityManager.RunningAppProcessInfo("com.symevex.app:push", Process.myPid(), null)));
+        MainApplication.getInstance().initWebViewDataDirectory();
+        assertEquals("com.symevex.app:push", ReflectionHelpers.callStaticMethod(factory, "getDataDirectorySuffix"));
     }
 }

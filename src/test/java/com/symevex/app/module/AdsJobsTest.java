@@ -55,6 +55,7 @@ public class AdsJobsTest {
         assertNull(SplashDialogManager.dialog);
 
         device.run("call PrivacyModule.agree");
+        device.settle();
         int color = MainActivity.getInstance().getWindow().getStatusBarColor();
         device.run("call GDTModule.showSplash {\"appId\":\"1\",\"placementId\":\"p1\"}");
         assertTrue(device.run("wait 2").contains("[dialog]\n  -: AD"));
@@ -70,6 +71,7 @@ public class AdsJobsTest {
     @Test
     public void autoSplashOnlyAfterIntervalAwayAndWhenEnabled() throws Exception {
         agreed();
+        device.run("call SplashModule.setSplashOpenType 7");
         device.run("call GDTModule.setAutoSplash {\"enable\":true,\"interval\":1}");
         assertFalse(device.run("away 0.4").contains("[dialog]"));
         assertTrue(device.run("away 1.2").contains("[dialog]\n  -: AD"));

@@ -1,0 +1,105 @@
+package com.symevex.app.module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.luck.picture.lib.utils.DoubleUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+
+import host.Device;
+import host.MediaStoreProvider;
+
+/** JOBS.md 20: picking, cropping and compressing through the picker's own screens, from the README's start. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PickingJobsTest {
+    private final Device device = new Device();
+
+    @Before
+    public void agree() throws Exception {
+        Field guard = DoubleUtils.class.getDeclaredField("lastClickTime");
+        guard.setAccessible(true);
+        guard.setLong(null, 0);
+        device.start();
+        device.tap("bt_agree", 1);
+        device.run("photos");
+    }
+
+    /** Runs the start's lines; gives what they printed, late answers included. */
+    private String session(String... lines) throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            for (String line : lines) {
+                device.run(line);
+            }
+            device.run("wait 2");
+        } finally {
+            System.setOut(out);
+        }
+        out.print(printed);
+        return printed.toString();
+    }
+
+    @Test
+    public void openImageAsksPermissionThenPicksTwo() throws Exception {
+        String text = session("call MediaModule.openImage {\"maxNum\":2}", "allow", "tap btnCheck 1", "tap btnCheck 2",
+                "tap ps_complete_select");
+        assertTrue(text, text.contains("存储权限用于向你提供读取与写入图片功能"));
+        assertTrue(text, text.matches("(?s).*resolve: \\[\\{\"path\":\"content://media/external/images/media/2\",.*"
+                + "\"width\":300,\"height\":200,\"type\":\"image/png\".*\"width\":800,\"height\":600,\"type\":\"image/jpeg\"}].*"));
+    }
+
+    @Test
+    public void cropOptionCropsEachToTheRatio() throws Exception {
+        String text = session("allow", "call MediaModule.openImage {\"maxNum\":2,\"cropOption\":{\"ratioX\":1,\"ratioY\":1}}",
+                "tap btnCheck 1", "tap ps_complete_select");
+        assertFalse(text, text.contains("存储权限用于"));
+        String cut = text.replaceAll("(?s).*\"cutPath\":\"([^\"]+)\".*", "$1");
+        assertEquals(200, android.graphics.BitmapFactory.decodeFile(cut).getWidth());
+        assertEquals(200, android.graphics.BitmapFactory.decodeFile(cut).getHeight());
+        text = session("wait 1", "call MediaModule.openImage {\"maxNum\":1}", "tap btnCheck 1", "tap ps_complete_select");
+        assertTrue(text, text.contains("\"cutPath\":null"));
+    }
+
+    @Test
+    public void deniedOrCancelledPickingRejects() throws Exception {
+        String text = session("call MediaModule.openImage {\"maxNum\":2}", "deny");
+        assertTrue(text, text.contains("reject: 用户取消"));
+        text = session("wait 1", "allow", "call MediaModule.openVideo", "tap ps_tv_cancel");
+        assertTrue(text, text.contains("reject: 用户取消"));
+    }
+
+    @Test
+    public void openVideoPicksOneWithItsDuration() throws Exception {
+        String text = session("allow", "call MediaModule.openVideo", "tap btnCheck 1", "tap ps_complete_select");
+        assertTrue(text, text.contains("\"type\":\"video/mp4\",\"duration\":3000"));
+    }
+
+    @Test
+    public void compressImageKeepsOrderAndSmallFilesAndClearRemovesCopies() throws Exception {
+        File dir = new File(device.app.getCacheDir(), "in");
+        dir.mkdirs();
+        String big = MediaStoreProvider.picture(new File(dir, "big.jpg"), 800, 600, true).getPath();
+        String small = MediaStoreProvider.picture(new File(dir, "small.png"), 100, 100, false).getPath();
+        String answer = device.run("call MediaModule.compressImage {\"paths\":[\"" + small + "\",\"" + big + "\"]}");
+        assertTrue(answer, answer.startsWith("resolve: [\"" + small + "\",\"" + device.app.getCacheDir() + "/caches/temp/"));
+        String before = device.run("call CacheModule.getSize");
+        assertEquals("done", device.run("call MediaModule.clear"));
+        String after = device.run("call CacheModule.getSize");
+        long copy = Long.parseLong(before.substring(9)) - Long.parseLong(after.substring(9));
+        assertTrue(before + " " + after, copy > 1000 && copy < new File(big).length());
+    }
+}
