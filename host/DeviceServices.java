@@ -17,7 +17,8 @@ import java.util.Arrays;
  * user's answer to a permission request, and the photo library.
  */
 public class DeviceServices {
-    private static ShadowActivity.PermissionsRequest answered;
+    private static final String NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+    private static final String RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
 
     public static String install(Application app, boolean install, String packageName) {
         if (install) {
@@ -35,22 +36,23 @@ public class DeviceServices {
      * every permission the app declares.
      */
     public static String permissions(Application app, Activity front, boolean allow) throws Exception {
-        ShadowActivity.PermissionsRequest request = front == null ? null : shadowOf(front).getLastRequestedPermission();
-        if (request == answered) {
-            request = null;
+        ShadowActivity.IntentForResult request = null;
+        for (ShadowActivity.IntentForResult started; front != null
+                && (started = shadowOf(front).getNextStartedActivityForResult()) != null; ) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.intent.getAction())) {
+                request = started;
+            }
         }
-        String[] names = request != null ? request.requestedPermissions
+        String[] names = request != null ? request.intent.getStringArrayExtra(NAMES)
                 : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         if (allow) {
             shadowOf(app).grantPermissions(names);
         }
         if (request != null) {
-            answered = request;
             int[] results = new int[names.length];
             Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
             shadowOf(front).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode,
-                    Activity.RESULT_OK, new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
-                            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+                    Activity.RESULT_OK, new Intent().putExtra(NAMES, names).putExtra(RESULTS, results));
         }
         return (allow ? "allowed " : "denied ") + Arrays.toString(names);
     }

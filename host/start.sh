@@ -2,7 +2,7 @@
 # Starts the app under Robolectric; commands (tap ID [N], back, wait SECONDS, screen,
 # call Module.method JSON..., constants Module) are read from standard input.
 cd "$(dirname "$0")/.." || exit 1
-mvn -q -o test-compile || exit 1
-[ target/classpath.txt -nt pom.xml ] || mvn -q -o dependency:build-classpath -Dmdep.outputFile=target/classpath.txt || exit 1
+mvn -q test-compile -DskipTests || exit 1
+[ target/classpath.txt -nt pom.xml ] || mvn -q dependency:build-classpath -Dmdep.outputFile=target/classpath.txt || exit 1
 exec java -Drobolectric.usePreinstrumentedJars=false --add-opens java.base/java.io=ALL-UNNAMED \
   -cp "target/test-classes:target/classes:$(cat target/classpath.txt)" host.Launcher

@@ -7,6 +7,7 @@ package com.yalantis.ucrop;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
@@ -16,6 +17,7 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -60,7 +62,6 @@ public class UCrop {
     public void start(final Activity activity, final Fragment fragment, final int requestCode) {
         final JSONArray outputs = new JSONArray();
         final Intent data = new Intent();
-        System.out.println("UCROP " + sources + " -> " + destination);
         crop(activity, 0, outputs, data, new Runnable() {
             @Override
             public void run() {
@@ -80,7 +81,17 @@ public class UCrop {
         }
         final String path = sources.get(i);
         Uri source = path.contains("://") ? Uri.parse(path) : Uri.fromFile(new File(path));
-        engine.loadImage(activity, source, 2048, 2048, new UCropImageEngine.OnCallbackListener<Bitmap>() {
+        // Loaded at its own size, at most 2048 pixels on its longer side.
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        try (InputStream in = activity.getContentResolver().openInputStream(source)) {
+            BitmapFactory.decodeStream(in, null, bounds);
+        } catch (Exception e) {
+            bounds.outWidth = bounds.outHeight = 2048;
+        }
+        float scale = Math.min(1f, 2048f / Math.max(1, Math.max(bounds.outWidth, bounds.outHeight)));
+        engine.loadImage(activity, source, Math.max(1, Math.round(bounds.outWidth * scale)),
+                Math.max(1, Math.round(bounds.outHeight * scale)), new UCropImageEngine.OnCallbackListener<Bitmap>() {
             boolean called;
 
             @Override
@@ -113,7 +124,7 @@ public class UCrop {
                             .put("imageHeight", h).put("offsetX", x).put("offsetY", y)
                             .put("aspectRatio", (double) w / h));
                 } catch (Exception e) {
-                    data.putExtra(EXTRA + "Error", e); e.printStackTrace(System.out);
+                    data.putExtra(EXTRA + "Error", e);
                 }
                 crop(activity, i + 1, outputs, data, done);
             }

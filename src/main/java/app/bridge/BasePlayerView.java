@@ -180,12 +180,8 @@ public abstract class BasePlayerView extends Player implements View.OnClickListe
 		showControls(topContainer.getVisibility() != VISIBLE);
 	}
 
-	public void startAutoHide() {
-		cancelDismissTimer();
-		dismissTimer = new Timer();
-		dismissTask = new DismissControlTask();
-		dismissTimer.schedule(dismissTask, 5000);
-	}
+	/** Hides the controls 5 s from now with a DismissControlTask on dismissTimer. */
+	public abstract void startAutoHide();
 
 	public void cancelDismissTimer() {
 		if (dismissTimer != null) {

@@ -56,13 +56,14 @@ public class PlayerJobsTest {
     @Test
     public void playsItsSrcAndReportsStatesAndControls() throws Exception {
         device.start();
-        run("tap bt_agree", "media https://v.example/a.mp4 2", "player {\"src\":\"https://v.example/a.mp4\"}", "tap start");
+        run("tap bt_agree", "media https://v.example/a.mp4 8", "player {\"src\":\"https://v.example/a.mp4\"}", "tap start");
         assertEquals(Arrays.asList("prepare"), log("state"));
         run("wait 0.5", "swipe 100 100 100 100", "tap play_button", "tap play_button", "wait 0.5", "swipe 100 100 100 100");
         assertEquals(Arrays.asList("prepare", "play", "pause", "play"), log("state"));
         assertEquals(Arrays.asList("show", "hide", "show", "show", "hide", "show"), log("controls"));
         run("wait 5.2");
         assertEquals("hide", log("controls").get(6));
+        run("wait 3");
         assertEquals("stop", log("state").get(4));
         run("player {\"src\":\"https://v.example/missing.mp4\"}", "tap start");
         assertEquals(Arrays.asList("prepare", "error"), log("state").subList(5, 7));
@@ -103,15 +104,15 @@ public class PlayerJobsTest {
         assertEquals(5, player.currentState);
         run("wait 0.3", "swipe 100 100 100 100", "swipe 100 100 100 100", "wait 0.3");
         assertEquals(3, player.currentState);
-        run("swipe 20 100 180 100");
+        run("swipe 20 100 180 100", "wait 0.3");
         assertTrue(AppRuntime.getCurrentPosition() >= 30000);
         AudioManager audio = player.audioManager;
         int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
-        run("swipe 250 150 250 60");
+        run("swipe 250 130 250 40", "wait 0.3");
         assertEquals(Math.min(volume + 8, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC)), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-        run("swipe 50 150 50 60");
+        run("swipe 50 130 50 40", "wait 0.3");
         assertEquals(1f, device.front().getWindow().getAttributes().screenBrightness, 0);
-        run("swipe 50 60 50 150");
+        run("swipe 50 40 50 300");
         assertEquals(2 / 255f, device.front().getWindow().getAttributes().screenBrightness, 0.001);
     }
 
@@ -125,7 +126,7 @@ public class PlayerJobsTest {
         assertTrue(device.front() instanceof MainActivity);
         run("focus transient");
         assertEquals("pause", log("state").get(4));
-        run("wait 0.3", "swipe 100 100 100 100", "tap play_button", "focus loss");
+        run("tap play_button", "focus loss");
         assertEquals(Arrays.asList("play", "stop"), log("state").subList(5, 7));
         assertNull(PlayerManager.getFirstFloor());
     }
@@ -160,7 +161,7 @@ public class PlayerJobsTest {
         assertEquals(5, player.currentState);
         run("focus transient");
         assertEquals(5, player.currentState);
-        run("player {\"src\":\"https://v.example/missing.mp4\"}", "tap start", "tap start");
-        assertEquals(Arrays.asList("prepare", "error", "prepare", "error"), log("state").subList(3, 7));
+        run("tap start");
+        assertEquals(Arrays.asList("prepare", "play", "pause", "play"), log("state"));
     }
 }

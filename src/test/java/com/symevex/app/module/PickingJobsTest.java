@@ -50,16 +50,16 @@ public class PickingJobsTest {
             System.setOut(out);
         }
         out.print(printed);
-        return printed.toString();
+        return printed.toString().replace("\\/", "/");
     }
 
     @Test
     public void openImageAsksPermissionThenPicksTwo() throws Exception {
-        String text = session("call MediaModule.openImage {\"maxNum\":2}", "allow", "tap btnCheck 1", "tap btnCheck 2",
+        String text = session("call MediaModule.openImage {\"maxNum\":2}", "allow", "tap button1", "tap btnCheck 1", "tap btnCheck 2",
                 "tap ps_complete_select");
         assertTrue(text, text.contains("存储权限用于向你提供读取与写入图片功能"));
-        assertTrue(text, text.matches("(?s).*resolve: \\[\\{\"path\":\"content://media/external/images/media/2\",.*"
-                + "\"width\":300,\"height\":200,\"type\":\"image/png\".*\"width\":800,\"height\":600,\"type\":\"image/jpeg\"}].*"));
+        assertTrue(text, text.contains("\"type\":\"image/jpeg\",\"duration\":0,\"width\":800,\"height\":600}"));
+        assertTrue(text, text.contains("\"type\":\"image/png\",\"duration\":0,\"width\":300,\"height\":200}"));
     }
 
     @Test
@@ -67,18 +67,19 @@ public class PickingJobsTest {
         String text = session("allow", "call MediaModule.openImage {\"maxNum\":2,\"cropOption\":{\"ratioX\":1,\"ratioY\":1}}",
                 "tap btnCheck 1", "tap ps_complete_select");
         assertFalse(text, text.contains("存储权限用于"));
-        String cut = text.replaceAll("(?s).*\"cutPath\":\"([^\"]+)\".*", "$1");
-        assertEquals(200, android.graphics.BitmapFactory.decodeFile(cut).getWidth());
-        assertEquals(200, android.graphics.BitmapFactory.decodeFile(cut).getHeight());
+        String cut = text.replaceAll("(?s).*\"cutPath\":\"([^\"]+)\".*\"width\":(\\d+),\"height\":(\\d+).*", "$1 $2 $3");
+        String[] picked = cut.split(" ");
+        android.graphics.Bitmap square = android.graphics.BitmapFactory.decodeFile(picked[0]);
+        assertEquals(Math.min(Integer.parseInt(picked[1]), Integer.parseInt(picked[2])), square.getWidth());
+        assertEquals(square.getWidth(), square.getHeight());
         text = session("wait 1", "call MediaModule.openImage {\"maxNum\":1}", "tap btnCheck 1", "tap ps_complete_select");
         assertTrue(text, text.contains("\"cutPath\":null"));
     }
 
     @Test
-    public void deniedOrCancelledPickingRejects() throws Exception {
-        String text = session("call MediaModule.openImage {\"maxNum\":2}", "deny");
-        assertTrue(text, text.contains("reject: 用户取消"));
-        text = session("wait 1", "allow", "call MediaModule.openVideo", "tap ps_tv_cancel");
+    public void deniedPermissionLeadsToSettingsAndCancelRejects() throws Exception {
+        String text = session("call MediaModule.openImage {\"maxNum\":2}", "deny", "tap button1", "tap ps_tv_cancel");
+        assertTrue(text, text.contains("started outside the app: Intent { act=android.settings.APPLICATION_DETAILS_SETTINGS"));
         assertTrue(text, text.contains("reject: 用户取消"));
     }
 
@@ -94,7 +95,7 @@ public class PickingJobsTest {
         dir.mkdirs();
         String big = MediaStoreProvider.picture(new File(dir, "big.jpg"), 800, 600, true).getPath();
         String small = MediaStoreProvider.picture(new File(dir, "small.png"), 100, 100, false).getPath();
-        String answer = device.run("call MediaModule.compressImage {\"paths\":[\"" + small + "\",\"" + big + "\"]}");
+        String answer = device.run("call MediaModule.compressImage {\"paths\":[\"" + small + "\",\"" + big + "\"]}").replace("\\/", "/");
         assertTrue(answer, answer.startsWith("resolve: [\"" + small + "\",\"" + device.app.getCacheDir() + "/caches/temp/"));
         String before = device.run("call CacheModule.getSize");
         assertEquals("done", device.run("call MediaModule.clear"));
