@@ -98,32 +98,32 @@ public abstract class BasePlayerView extends Player implements View.OnClickListe
 	@Override
 	public void onPrepare() {
 		super.onPrepare();
-		updatePlayButtons();
-		showControls(true);
+		showState();
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		cancelProgressTimer();
-		updatePlayButtons();
-		showControls(true);
+		showState();
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		cancelProgressTimer();
-		updatePlayButtons();
-		showControls(true);
+		showState();
 		UiUtils.getWindow(getContext()).clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
 
 	@Override
 	public void onError() {
 		super.onError();
-		cancelProgressTimer();
 		AppRuntime.release();
+		showState();
+	}
+
+	/** A state without progress: the buttons and controls that fit it. */
+	private void showState() {
+		cancelProgressTimer();
 		updatePlayButtons();
 		showControls(true);
 	}

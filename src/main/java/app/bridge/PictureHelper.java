@@ -253,7 +253,7 @@ public class PictureHelper {
     }
 
     /**
-     * Single video selection with the library's default engines. Cancel arrives as an error, as in
+     * Single video selection with the app's image engine. Cancel arrives as an error, as in
      * pickImages.
      */
     public static Observable<List<LocalMedia>> pickVideos(Activity app) {

@@ -21,7 +21,7 @@ import io.reactivex.functions.Function;
  */
 public class QqManager {
     private static final PerApp<Tencent> tencent = new PerApp<>(() -> Tencent.createInstance(
-            WechatManager.setting(MainApplication.getInstance(), "QQ_APP_ID"), MainApplication.getInstance()));
+            SystemManager.getMetaData(MainApplication.getInstance(), "QQ_APP_ID"), MainApplication.getInstance()));
     private static IUiListener pending;
 
     public static boolean isAppInstalled(Activity activity) {

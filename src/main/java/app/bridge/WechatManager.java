@@ -1,8 +1,6 @@
 package app.bridge;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.pm.PackageManager;
 
 import com.symevex.app.MainApplication;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -26,18 +24,7 @@ import io.reactivex.functions.Function;
  */
 public class WechatManager {
     private static final PerApp<IWXAPI> api = new PerApp<>(() -> WXAPIFactory.createWXAPI(
-            MainApplication.getInstance(), setting(MainApplication.getInstance(), "WECHAT_APP_ID")));
-
-    /** A manifest meta-data setting of the app, as a string (numbers included). */
-    static String setting(Context context, String key) {
-        try {
-            Object value = context.getPackageManager().getApplicationInfo(context.getPackageName(),
-                    PackageManager.GET_META_DATA).metaData.get(key);
-            return value == null ? null : value.toString();
-        } catch (Exception e) {
-            return null;
-        }
-    }
+            MainApplication.getInstance(), SystemManager.getMetaData(MainApplication.getInstance(), "WECHAT_APP_ID")));
 
     private static IWXAPI api() {
         return api.get();

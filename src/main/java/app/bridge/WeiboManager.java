@@ -40,7 +40,7 @@ public class WeiboManager {
                         emitter.onError(new Exception("Weibo: " + message));
                     }
                 };
-                handler = new WbShareHandler(activity, WechatManager.setting(activity, "WEIBO_APP_KEY"));
+                handler = new WbShareHandler(activity, SystemManager.getMetaData(activity, "WEIBO_APP_KEY"));
                 handler.shareMessage(message);
             }
         });

@@ -60,6 +60,7 @@ public class PickingJobsTest {
         assertTrue(text, text.contains("存储权限用于向你提供读取与写入图片功能"));
         assertTrue(text, text.contains("\"type\":\"image/jpeg\",\"duration\":0,\"width\":800,\"height\":600}"));
         assertTrue(text, text.contains("\"type\":\"image/png\",\"duration\":0,\"width\":300,\"height\":200}"));
+        assertFalse(text, text.contains("\"compressPath\":null"));
     }
 
     @Test
