@@ -1,6 +1,6 @@
 #!/bin/sh
-# Starts the app under Robolectric; commands (tap ID [N], back, wait SECONDS, screen,
-# call Module.method JSON..., constants Module) are read from standard input.
+# Starts the app under Robolectric; commands (tap, back, wait, screen, call, ...: see README.md)
+# are read from standard input.
 cd "$(dirname "$0")/.." || exit 1
 mvn -q test-compile -DskipTests || exit 1
 [ target/classpath.txt -nt pom.xml ] || mvn -q dependency:build-classpath -Dmdep.outputFile=target/classpath.txt || exit 1
