@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
@@ -109,6 +110,22 @@ public class Device {
             default:
                 return words[0].isEmpty() || words[0].startsWith("#") ? "" : print("unknown command: " + line);
         }
+    }
+
+    /** Runs these lines of the start; gives what they printed, late promise answers included. */
+    public String printed(String... lines) throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            for (String line : lines) {
+                run(line);
+            }
+        } finally {
+            System.setOut(out);
+        }
+        out.print(printed);
+        return printed.toString();
     }
 
     public String start() {

@@ -13,8 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.Map;
 
 import app.bridge.SplashDialogManager;
@@ -32,18 +30,6 @@ public class AdsJobsTest {
         device.run("call SplashModule.setSplashOpen true");
     }
 
-    /** What the device printed (late promise answers included) while running these lines. */
-    private String printed(String... lines) throws Exception {
-        PrintStream old = System.out;
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(out, true));
-        try {
-            for (String line : lines) device.run(line);
-        } finally {
-            System.setOut(old);
-        }
-        return out.toString();
-    }
 
     @Test
     public void splashAdOnlyAfterConsentTicksAndEnds() throws Exception {
@@ -85,7 +71,7 @@ public class AdsJobsTest {
         agreed();
         assertEquals("pending", device.run("call GDTModule.showInterstitial {\"appId\":\"1\",\"placementId\":\"p2\"}"));
         assertTrue(device.run("screen").contains("[dialog]\n  -: AD"));
-        assertTrue(printed("touch ×").contains("resolve: null"));
+        assertTrue(device.printed("touch ×").contains("resolve: null"));
         assertFalse(device.run("screen").contains("[dialog]"));
         assertEquals("reject: no ad for placement",
                 device.run("call GDTModule.showInterstitial {\"appId\":\"1\",\"placementId\":\"\"}"));

@@ -12,9 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.lang.reflect.Field;
 
 import host.Device;
@@ -38,19 +36,8 @@ public class PickingJobsTest {
 
     /** Runs the start's lines; gives what they printed, late answers included. */
     private String session(String... lines) throws Exception {
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
-        try {
-            for (String line : lines) {
-                device.run(line);
-            }
-            device.run("wait 2");
-        } finally {
-            System.setOut(out);
-        }
-        out.print(printed);
-        return printed.toString().replace("\\/", "/");
+        String printed = device.printed(lines);
+        return (printed + device.printed("wait 2")).replace("\\/", "/");
     }
 
     @Test

@@ -10,9 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 
 import host.Device;
 import host.MediaStoreProvider;
@@ -55,15 +53,8 @@ public class SocialJobsTest {
         assertEquals("reject: WeChat: unpaid", call("WechatModule.pay {\"appId\":\"wx1\",\"partnerId\":\"p\",\"prepayId\":\"pp\","
                 + "\"package\":\"Sign=WXPay\",\"nonceStr\":\"n\",\"timeStamp\":\"1\",\"sign\":\"s\"}"));
         assertEquals("resolve: true", call("WechatModule.launchMiniApp {\"userName\":\"gh_1\",\"path\":\"p\",\"type\":0}"));
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
-        try {
-            call("WechatModule.openQrScan");
-        } finally {
-            System.setOut(out);
-        }
-        assertTrue(printed.toString(), printed.toString().contains("started outside the app: Intent { act=android.intent.action.VIEW flg=0x14000000 cmp=com.tencent.mm/.ui.LauncherUI"));
+        String printed = device.printed("call WechatModule.openQrScan");
+        assertTrue(printed, printed.contains("started outside the app: Intent { act=android.intent.action.VIEW flg=0x14000000 cmp=com.tencent.mm/.ui.LauncherUI"));
     }
 
     @Test
