@@ -134,7 +134,7 @@ public abstract class BasePlayerView extends Player implements View.OnClickListe
 		updatePlayButtons();
 		showControls(true);
 		startAutoHide();
-		if (state == 3) {
+		if (state == 3 || state == 5) {
 			startProgressTimer();
 		}
 	}

@@ -9,6 +9,8 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import java.util.Objects;
+
 /**
  * The player's state machine and the static controls over all players.
  * States: 0 normal, 1 preparing, 3 playing, 5 paused, 6 stopped, 7 error.
@@ -137,10 +139,14 @@ public abstract class Player extends FrameLayout {
 		UiUtils.getWindow(getContext()).clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
 
-	/** Sets what to play and the screen it plays in; the new source plays on the next start. */
+	/** Sets what to play and the screen it plays in; a new source plays at once on the player in use. */
 	public void onModeChanged(DataSource dataSource, int mode) {
+		boolean changed = this.dataSource != null && !Objects.equals(dataSource.url, this.dataSource.url);
 		this.dataSource = dataSource;
 		this.currentScreen = mode;
+		if (changed && this == PlayerManager.getCurrentPlayer() && (currentState == 1 || currentState == 3 || currentState == 5)) {
+			startVideo();
+		}
 	}
 
 	/** Opens the full-screen copy of this player over the activity. */

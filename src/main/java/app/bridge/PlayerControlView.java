@@ -512,6 +512,7 @@ public class PlayerControlView extends BasePlayerView {
 		}else{
 			pannelStepLink.setVisibility(View.GONE);
 		}
+		syncToSharedPlayer();
 	}
 
 	@Override

@@ -90,6 +90,9 @@ public class PlayerJobsTest {
         assertEquals(Arrays.asList("rate 1.25", "definition 2", "step 1 1", "share timeline", "share link"),
                 PlayerDevice.log.subList(PlayerDevice.log.size() - 5, PlayerDevice.log.size()));
         assertEquals(View.VISIBLE, copy.hintText.getVisibility());
+        run("media https://v.example/b.mp4 20", "player {\"src\":\"https://v.example/b.mp4\"}", "player {\"src\":\"https://v.example/b.mp4\"}", "wait 0.5");
+        assertEquals(Arrays.asList("prepare", "play", "prepare", "play"), log("state"));
+        assertEquals("00:20", copy.totalTimeText.getText().toString());
         run("back");
         assertNull(PlayerManager.getSecondFloor());
         assertNull(copy.getParent());
@@ -139,8 +142,9 @@ public class PlayerJobsTest {
         assertEquals(1.0f, player.indexToRate(7), 0);
         assertEquals(Arrays.asList("wechat", "timeline", "qq", "sina", "link", "wechat"), Arrays.asList(player.indexToShareTarget(0),
                 player.indexToShareTarget(1), player.indexToShareTarget(2), player.indexToShareTarget(3), player.indexToShareTarget(4), player.indexToShareTarget(9)));
-        run("swipe 100 100 100 100", "tap fullscreen", "player {\"step\":" + STEPS + "}");
+        run("swipe 100 100 100 100", "tap fullscreen", "player {\"step\":" + STEPS + "}", "player {\"stepIntroduce\":\"<b>how</b>\"}");
         PlayerControlView copy = (PlayerControlView) PlayerManager.getSecondFloor();
+        assertEquals(View.VISIBLE, copy.pannelStepLink.getVisibility());
         assertEquals(0xFFE98B71, ((android.widget.Button) copy.findViewWithTag("stepBtn10000")).getCurrentTextColor());
         run("player {\"step\":" + STEPS.replace("\"item\":0", "\"item\":1") + "}");
         assertEquals(0xFFCACACA, ((android.widget.Button) copy.findViewWithTag("stepBtn10000")).getCurrentTextColor());
@@ -161,7 +165,10 @@ public class PlayerJobsTest {
         assertEquals(5, player.currentState);
         run("focus transient");
         assertEquals(5, player.currentState);
-        run("tap start");
+        run("tap fullscreen", "wait 0.5");
+        PlayerControlView copy = (PlayerControlView) PlayerManager.getSecondFloor();
+        assertEquals(UiUtils.formatTime(AppRuntime.getCurrentPosition()) + " 01:00", copy.currentTimeText.getText() + " " + copy.totalTimeText.getText());
+        run("back", "tap start");
         assertEquals(Arrays.asList("prepare", "play", "pause", "play"), log("state"));
     }
 }
