@@ -23,8 +23,11 @@ public class AppInitHelper {
         showSplash(activity);
     }
 
-    /** The splash of the type SplashModule.setSplashOpenType saved, dismissed on skip. */
+    /** The splash of the type SplashModule.setSplashOpenType saved, dismissed on skip; none while one shows. */
     public static void showSplash(final Activity activity) {
+        if (SplashDialogManager.getDialog() != null && SplashDialogManager.getDialog().isShowing()) {
+            return;
+        }
         int type = activity.getSharedPreferences("splash_prefs", Context.MODE_PRIVATE)
                 .getInt("hbb_splash_open_type_key", 0);
         SplashDialogManager.showSplashAd(activity, "", 0, type, "", null, new View.OnClickListener() {

@@ -8,8 +8,8 @@ import com.qq.e.comm.compliance.DownloadConfirmListener;
 import com.symevex.app.R;
 
 /**
- * Asks the user before an ad downloads an app; the download starts only on OK. The splash and the
- * express ads use the same listener under two names.
+ * Asks the user before an ad downloads an app; the download starts only on OK. The splash, the
+ * interstitial and the express ads use the same listener under two names.
  */
 public class DownloadConfirm {
     public static final DownloadConfirmListener listener = new DownloadConfirmListener() {

@@ -87,6 +87,9 @@ public class ModuleJobsTest {
         call("SplashModule.hide");
         assertFalse(device.screen().contains("[dialog]"));
         assertEquals(Color.WHITE, device.front().getWindow().getStatusBarColor());
+        device.back();
+        device.run("launch");
+        assertFalse(device.run("wait 6").contains("[dialog]"));
     }
 
     /** The image splash counts down each second, then skips once. */

@@ -6,6 +6,7 @@ package com.qq.e.ads.interstitial2;
 import android.app.Activity;
 import android.app.Dialog;
 
+import com.qq.e.comm.compliance.DownloadConfirmListener;
 import com.qq.e.comm.managers.AdBlock;
 import com.qq.e.comm.managers.GDTAdSdk;
 import com.qq.e.comm.util.AdError;
@@ -15,6 +16,7 @@ public class UnifiedInterstitialAD {
     private final String posId;
     private final UnifiedInterstitialADListener listener;
     private Dialog dialog;
+    private DownloadConfirmListener confirmListener;
 
     public UnifiedInterstitialAD(Activity activity, String posId, UnifiedInterstitialADListener listener) {
         this.activity = activity;
@@ -34,16 +36,22 @@ public class UnifiedInterstitialAD {
         });
     }
 
+    public void setDownloadConfirmListener(DownloadConfirmListener listener) {
+        confirmListener = listener;
+    }
+
     public void showFullScreenAD(Activity activity) {
         dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         dialog.setCancelable(false);
-        dialog.setContentView(new AdBlock(activity) {
+        AdBlock block = new AdBlock(activity) {
             @Override
             protected void onClose() {
                 destroy();
                 listener.onADClosed();
             }
-        });
+        };
+        block.confirmListener = confirmListener;
+        dialog.setContentView(block);
         dialog.show();
     }
 

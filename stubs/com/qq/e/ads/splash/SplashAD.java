@@ -1,6 +1,7 @@
 // Stand-in for the ad SDK's splash ad: fetchAdOnly loads a placeholder ad (onNoAD for an empty
 // placement id); showAd puts it in the container (present, exposure), ticks each second and is
-// dismissed after SECONDS, when its close control (skip) is used, or after a tap (a click).
+// dismissed after SECONDS, when its close control (skip) is used, or after a tap (a click); it stops
+// when its container leaves the window.
 package com.qq.e.ads.splash;
 
 import android.app.Activity;
@@ -76,7 +77,8 @@ public class SplashAD {
     }
 
     private void tick(final int left) {
-        if (block == null || block.getParent() == null) {
+        // An ad whose view has left the window (its dialog dismissed) stops, as a real ad view does.
+        if (block == null || !block.isAttachedToWindow()) {
             return;
         }
         if (left == 0) {

@@ -15,6 +15,7 @@ import com.symevex.app.MainActivity;
 
 import app.bridge.AppInitHelper;
 import app.bridge.AppSetupHelper;
+import app.bridge.DownloadConfirm;
 import app.bridge.ModuleName;
 import app.bridge.SplashDialogManager;
 
@@ -59,6 +60,7 @@ public class GDTModule extends ReactContextBaseJavaModule implements LifecycleEv
                 promise.resolve(null);
             }
         });
+        ad[0].setDownloadConfirmListener(DownloadConfirm.listener);
         ad[0].loadFullScreenAD();
 	}
 

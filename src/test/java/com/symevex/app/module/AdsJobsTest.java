@@ -64,6 +64,11 @@ public class AdsJobsTest {
         device.run("touch ×");
         device.run("call GDTModule.setAutoSplash {\"enable\":false,\"interval\":1}");
         assertFalse(device.run("away 1.2").contains("[dialog]"));
+        device.run("call GDTModule.setAutoSplash {\"enable\":true,\"interval\":1}");
+        device.run("back");
+        device.run("wait 1.2");
+        assertEquals(1, device.run("launch").split("\\[dialog]").length - 1);
+        assertFalse(device.run("touch ×").contains("[dialog]"));
     }
 
     @Test
@@ -71,6 +76,8 @@ public class AdsJobsTest {
         agreed();
         assertEquals("pending", device.run("call GDTModule.showInterstitial {\"appId\":\"1\",\"placementId\":\"p2\"}"));
         assertTrue(device.run("screen").contains("[dialog]\n  -: AD"));
+        assertTrue(device.run("touch AD").contains("下载应用"));
+        device.tap("button2", 1);
         assertTrue(device.printed("touch ×").contains("resolve: null"));
         assertFalse(device.run("screen").contains("[dialog]"));
         assertEquals("reject: no ad for placement",
