@@ -43,6 +43,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 import app.bridge.PushManager;
@@ -141,9 +142,10 @@ public class Device {
         return screen();
     }
 
-    /** Opens MainActivity as a notification (push JSON) or a link (link URI) would. */
+    /** Opens the app as its launcher icon would, or MainActivity as a notification (push JSON) or a link (link URI) would. */
     public String launch(String how, String value) {
-        Intent intent = new Intent(app, MainActivity.class);
+        Intent intent = how.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                : new Intent(app, MainActivity.class);
         if (how.equals("push")) intent.putExtra(PushManager.EXTRA_PAYLOAD, value);
         if (how.equals("link")) intent.setData(Uri.parse(value));
         launch(intent);
@@ -308,6 +310,11 @@ public class Device {
             window.draw(canvas);
             canvas.restoreToCount(save);
         }
+        WindowManager.LayoutParams window = front().getWindow().getAttributes();
+        text += "\n" + print(String.format(Locale.ROOT, "window: statusBar #%08X", front().getWindow().getStatusBarColor())
+                + ((window.flags & WindowManager.LayoutParams.FLAG_SECURE) != 0 ? " secure" : "")
+                + ((window.flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0 ? " keepScreenOn" : "")
+                + (window.screenBrightness >= 0 ? String.format(Locale.ROOT, " brightness %.2f", window.screenBrightness) : ""));
         File file = new File("target/screens/screen-" + (++shots) + ".png");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -346,7 +353,7 @@ public class Device {
     }
 
     private void texts(View view, StringBuilder out) {
-        if (!view.isShown()) return;
+        if (view.getVisibility() != View.VISIBLE) return;
         String text = view instanceof WebView ? ((WebView) view).getUrl()
                 : view instanceof TextView ? ((TextView) view).getText().toString() : null;
         String id = idName(view);
@@ -419,7 +426,11 @@ public class Device {
                     Class.forName(component.getClassName()).asSubclass(Activity.class), intent);
             stack.add(controller);
             controller.create();
-            if (controller.get().isFinishing()) return;
+            if (controller.get().isFinishing()) {
+                // Finished at once (e.g. a splash layout that opens the next screen): printed all the same.
+                describe();
+                return;
+            }
             controller.start().postCreate(null).resume().visible();
             shown.add(controller);
         } catch (ClassNotFoundException e) {

@@ -16,11 +16,16 @@ public class AppInitHelper {
     private static final PerApp<BehaviorSubject<String>> launchEvents = new PerApp<>(BehaviorSubject::create);
 
     public static void init(Activity activity) {
+        publishLaunchLink(activity);
+        showSplash(activity);
+    }
+
+    /** Publishes the activity's intent data (a deep link) to getLaunchEvents(). */
+    public static void publishLaunchLink(Activity activity) {
         Uri data = activity.getIntent().getData();
         if (data != null) {
             launchEvents.get().onNext(data.toString());
         }
-        showSplash(activity);
     }
 
     /** The splash of the type SplashModule.setSplashOpenType saved, dismissed on skip; none while one shows. */

@@ -1,6 +1,7 @@
 package app.bridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -22,7 +23,7 @@ public class PushJobsTest {
         return device.run("call " + line);
     }
 
-    /** A launch (from the stopped app) with a notification's payload, with a link, and with neither. */
+    /** A launch (from the stopped app) with a notification's payload, with a link, and with neither; then both while it runs. */
     @Test
     public void notificationAndLinkLaunchesReachJs() throws Exception {
         device.start();
@@ -38,6 +39,14 @@ public class PushJobsTest {
         assertEquals(2, events.size());
         assertEquals("{\"msg\":\"hi\",\"n\":1}", payload(events.get(0)).toString());
         assertEquals("{\"type\":\"launch\",\"url\":\"a/b\"}", payload(events.get(1)).toString().replace("\\/", "/"));
+        device.run("launch push {\"type\":\"news\",\"id\":5}");
+        call("SplashModule.setSplashOpen true");
+        call("SplashModule.setSplashOpenType 7");
+        assertFalse(device.run("launch link symevex://open/detail?id=44").contains("[dialog]"));
+        events = device.events();
+        assertEquals(4, events.size());
+        assertEquals("{\"type\":\"news\",\"id\":5}", payload(events.get(2)).toString());
+        assertEquals("{\"type\":\"launch\",\"url\":\"symevex://open/detail?id=44\"}", payload(events.get(3)).toString().replace("\\/", "/"));
     }
 
     private static JSONObject payload(String event) throws Exception {

@@ -1,6 +1,7 @@
 package com.symevex.app;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.Build;
@@ -141,6 +142,15 @@ public class MainActivity extends HybridActivity {
                 }
             }
         };
+    }
+
+    /** A push or link that comes while this (singleTask) activity runs is handed on as at launch, without a splash. */
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        AppInitHelper.publishLaunchLink(this);
+        PushManager.start(this);
     }
 
     @Override

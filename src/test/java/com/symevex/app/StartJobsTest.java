@@ -11,13 +11,10 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Process;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
@@ -75,16 +72,14 @@ public class StartJobsTest {
     }
 
     @Test
-    public void laterLaunchGoesThroughSplashToMain() {
+    public void laterLaunchGoesThroughSplashToMain() throws Exception {
         AppSetupHelper.savePrivacyResponse(device.app, 1);
-        StartActivity splash = Robolectric.buildActivity(StartActivity.class).create().get();
-        TextView text = (TextView) ((ViewGroup) ((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
-        assertEquals(splash.getString(R.string.app_name), text.getText().toString());
-        assertNull(splash.findViewById(R.id.bt_agree));
-
         device.start();
         assertTrue(device.front() instanceof MainActivity);
         assertTrue(AppSetupHelper.isAdEnabled());
+        device.back();
+        String shown = device.printed("launch");
+        assertTrue(shown, shown.contains("[StartActivity]\n  -: " + device.app.getString(R.string.app_name) + "\n[MainActivity]"));
     }
 
     @Test

@@ -123,7 +123,7 @@ public class WechatModule extends ReactContextBaseJavaModule {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable e) throws Exception {
-                promise.resolve(e);
+                promise.reject(e);
             }
         });
     }

@@ -53,6 +53,7 @@ public class SocialJobsTest {
         assertEquals("reject: WeChat: unpaid", call("WechatModule.pay {\"appId\":\"wx1\",\"partnerId\":\"p\",\"prepayId\":\"pp\","
                 + "\"package\":\"Sign=WXPay\",\"nonceStr\":\"n\",\"timeStamp\":\"1\",\"sign\":\"s\"}"));
         assertEquals("resolve: true", call("WechatModule.launchMiniApp {\"userName\":\"gh_1\",\"path\":\"p\",\"type\":0}"));
+        assertTrue(call("WechatModule.launchMiniApp {\"path\":\"p\",\"type\":0}").startsWith("reject: "));
         String printed = device.printed("call WechatModule.openQrScan");
         assertTrue(printed, printed.contains("started outside the app: Intent { act=android.intent.action.VIEW flg=0x14000000 cmp=com.tencent.mm/.ui.LauncherUI"));
     }
