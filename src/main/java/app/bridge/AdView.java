@@ -153,10 +153,10 @@ public class AdView extends RelativeLayout {
             }
             this.appId = appId;
             this.posId = posId;
-            // These replace the 1280 x 720 defaults and are applied to each loaded ad in
-            // setExpressView.
-            expressWidth = -1;
-            expressHeight = -2;
+            // adWidth and adHeight replace the 1280 x 720 defaults and are applied to each loaded
+            // ad in setExpressView.
+            expressWidth = adWidth;
+            expressHeight = adHeight;
             try {
                 // width and height size the request. The ad view itself is sized later from
                 // expressWidth and expressHeight.

@@ -31,7 +31,7 @@ public class GdtBannerView extends AdView {
     public void setSource(String appId, String placementId, int interval, boolean showCloseBtn) {
         this.interval = interval;
         this.showCloseBtn = showCloseBtn;
-        setSource(appId, placementId, ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT, 0, 0);
+        setSource(appId, placementId, ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT, ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT);
         handler.removeCallbacks(reload);
         if (interval > 0) {
             handler.postDelayed(reload, interval * 1000L);

@@ -712,8 +712,7 @@ public class PlayerControlView extends BasePlayerView {
 
 	public final void showHintText(){
 		this.hintText.setVisibility(View.VISIBLE);
-		final Timer timer = new Timer();
-		timer.schedule(new HideHintTask(), 5000);
+		postDelayed(new HideHintTask(), 5000);
 	}
 
 	public final void notifyDefinitionTypeChanged(int definitionType) {
@@ -846,8 +845,7 @@ public class PlayerControlView extends BasePlayerView {
 	public class HideHintTask extends TimerTask {
 		@Override
 		public void run() {
-			// The Timer thread cannot touch views, so hiding is posted to the view's thread about
-			// 5 s after showHintText.
+			// Hiding is posted to the view's thread about 5 s after showHintText.
 			post(() -> hideHintText());
 		}
 	}
@@ -1123,8 +1121,8 @@ public class PlayerControlView extends BasePlayerView {
 	public class ResetTapTask extends TimerTask {
 		@Override
 		public void run() {
-			// The Timer fires on its own thread, so the reset is posted to the view's thread.
-			// tapCount and resetTask are then changed only there.
+			// The reset is posted to the view's thread, so tapCount and resetTask are changed only
+			// there.
 			post(new Runnable() {
 				@Override
 				public void run() {
@@ -1147,9 +1145,7 @@ public class PlayerControlView extends BasePlayerView {
 		this.tapCount++;
 		if (this.resetTask == null) {
 			this.resetTask = new ResetTapTask();
-			final Timer timer = new Timer();
-
-			timer.schedule(this.resetTask, 250);
+			postDelayed(this.resetTask, 250);
 		}
 	}
 }

@@ -107,7 +107,7 @@ public class SplashDialogManager {
      */
     public static void dismissDialog(Activity activity) {
         if (activity == null) {
-            activity = SplashDialogManager.activityRef.get();
+            activity = SplashDialogManager.activityRef == null ? null : SplashDialogManager.activityRef.get();
         }
 
         if (activity == null) {

@@ -74,8 +74,11 @@ public class ModuleJobsTest {
 
     @Test
     public void splashOfTheSavedTypeShowsAtStartAndHides() throws Exception {
+        SplashDialogManager.activityRef = null;
         main(true);
         device.back();
+        call("SplashModule.hide");
+        assertTrue(ShadowLog.getLogsForTag("CrashReporter").isEmpty());
         device.run("launch");
         assertFalse("switched off", device.screen().contains("[dialog]"));
         call("SplashModule.setSplashOpen true");

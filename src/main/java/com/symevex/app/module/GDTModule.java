@@ -70,6 +70,7 @@ public class GDTModule extends ReactContextBaseJavaModule implements LifecycleEv
     public void setAutoSplash(ReadableMap options, Promise promise) {
         // Kept as is and read on every resume. Until this is set, no auto splash is shown.
         autoSplashData = options;
+        promise.resolve(null);
     }
 
     private Date lastDate;
@@ -123,6 +124,9 @@ public class GDTModule extends ReactContextBaseJavaModule implements LifecycleEv
                 SplashDialogManager.dismissDialog(MainActivity.getInstance());
             }
         });
+        if (promise != null) {
+            promise.resolve(null);
+        }
     }
 
 }

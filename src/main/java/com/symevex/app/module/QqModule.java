@@ -69,14 +69,14 @@ public class QqModule extends ReactContextBaseJavaModule implements ActivityEven
     public void share(ReadableMap data, final Promise promise) {
         Bundle bundle = new Bundle();
         if (data.hasKey("type") && data.getString("type").equals("image")) {
-            bundle.putInt("req_type", 1);
-            bundle.putString("imageUrl", data.getString("imgUrl"));
+            bundle.putInt("req_type", 5);
+            bundle.putString("imageLocalUrl", data.getString("imgUrl"));
         } else {
             bundle.putInt("req_type", 1);
             bundle.putString("imageUrl", data.getString("imgUrl"));
         }
         // JS keys differ from bundle keys: desc goes to summary, link to targetUrl, imgUrl to
-        // imageUrl.
+        // imageUrl (imageLocalUrl for an image).
         bundle.putString("title", data.getString("title"));
         bundle.putString("summary", data.getString("desc"));
         bundle.putString("targetUrl", data.getString("link"));

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
+
 import com.symevex.app.MainActivity;
 import com.symevex.app.components.gdt.RCTGDTExpressManager;
 
@@ -15,6 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Map;
 
+import app.bridge.AdView;
 import app.bridge.SplashDialogManager;
 import host.Device;
 
@@ -43,13 +46,14 @@ public class AdsJobsTest {
         device.run("call PrivacyModule.agree");
         device.settle();
         int color = MainActivity.getInstance().getWindow().getStatusBarColor();
-        device.run("call GDTModule.showSplash {\"appId\":\"1\",\"placementId\":\"p1\"}");
+        assertEquals("resolve: null", device.run("call GDTModule.showSplash {\"appId\":\"1\",\"placementId\":\"p1\"}"));
         assertTrue(device.run("wait 2").contains("[dialog]\n  -: AD"));
         assertEquals(0xFF000000, MainActivity.getInstance().getWindow().getStatusBarColor());
         assertFalse(device.run("wait 4").contains("[dialog]"));
         assertEquals(color, MainActivity.getInstance().getWindow().getStatusBarColor());
 
         device.run("call GDTModule.showSplash {\"appId\":\"1\",\"placementId\":\"p1\"}");
+        device.run("wait 1");
         assertTrue(device.run("touch AD").contains("下载应用"));
         assertNull(SplashDialogManager.dialog);
     }
@@ -58,7 +62,7 @@ public class AdsJobsTest {
     public void autoSplashOnlyAfterIntervalAwayAndWhenEnabled() throws Exception {
         agreed();
         device.run("call SplashModule.setSplashOpenType 7");
-        device.run("call GDTModule.setAutoSplash {\"enable\":true,\"interval\":1}");
+        assertEquals("resolve: null", device.run("call GDTModule.setAutoSplash {\"enable\":true,\"interval\":1}"));
         assertFalse(device.run("away 0.4").contains("[dialog]"));
         assertTrue(device.run("away 1.2").contains("[dialog]\n  -: AD"));
         device.run("touch ×");
@@ -87,7 +91,10 @@ public class AdsJobsTest {
     @Test
     public void expressViewLoadsSendsEventsAndDrops() throws Exception {
         agreed();
-        assertTrue(device.run("view RCTGDTExpressView {\"source\":{\"appId\":\"1\",\"placementId\":\"p1\"}}").contains("AD"));
+        assertTrue(device.run("view RCTGDTExpressView {\"source\":{\"appId\":\"1\",\"placementId\":\"p1\",\"pixelHeight\":100}}").contains("AD"));
+        ViewGroup content = device.front().findViewById(android.R.id.content);
+        AdView view = (AdView) content.getChildAt(content.getChildCount() - 1);
+        assertEquals((int) (100 * view.getResources().getDisplayMetrics().density), view.adView.getMinimumHeight());
         device.run("touch AD");
         device.tap("button2", 1);
         device.run("touch ×");

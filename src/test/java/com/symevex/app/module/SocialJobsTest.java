@@ -74,7 +74,7 @@ public class SocialJobsTest {
 
     @Test
     public void qqLogsInAndSharesThroughActivityResults() throws Exception {
-        String share = "QqModule.share {\"type\":\"image\",\"title\":\"T\",\"desc\":\"D\",\"link\":\"https://x.example/a\",\"imgUrl\":" + img + "}";
+        String share = "QqModule.share {\"type\":\"image\",\"title\":\"T\",\"desc\":\"D\",\"imgUrl\":" + img + "}";
         assertEquals("resolve: false", call("QqModule.isAppInstalled"));
         assertEquals("reject: QQ: QQ is not installed", call(share));
         device.run("install com.tencent.mobileqq");
