@@ -58,7 +58,7 @@ public class PictureHelper {
      * result becomes an empty list. It emits one list and never calls onComplete, so subscribers
      * should act on the first value. A failure arrives as onError.
      */
-    public static Observable<List<String>> compressImages(Activity app, List<String> images) {
+    public static Observable<List<String>> compressImages(Activity activity, List<String> images) {
         return Observable.create(new ObservableOnSubscribe<List<String>>() {
             @Override
             public void subscribe(final ObservableEmitter<List<String>> emitter) throws Exception {
@@ -67,7 +67,7 @@ public class PictureHelper {
                    .map(new Function<List<String>, List<File>>() {
                        @Override
                        public List<File> apply(List<String> list) throws Exception {
-                           List<File> result = Luban.with(app)
+                           List<File> result = Luban.with(activity)
                                    .load(list)
                                    .setTargetDir(tempDir())
                                    .get();
@@ -110,11 +110,11 @@ public class PictureHelper {
      * Cancelling is reported through onError, not as an empty list. Crop runs only when
      * cropOptions is given.
      */
-    public static Observable<List<LocalMedia>> pickImages(Activity app, int count, int cropWidth, ReadableMap cropOptions) {
+    public static Observable<List<LocalMedia>> pickImages(Activity activity, int count, int maxKB, ReadableMap cropOptions) {
         return Observable.create(new ObservableOnSubscribe<List<LocalMedia>>() {
             @Override
             public void subscribe(final ObservableEmitter<List<LocalMedia>> emitter) throws Exception {
-                PictureSelectionModel builder = PictureSelector.create(app)
+                PictureSelectionModel builder = PictureSelector.create(activity)
                         .openGallery(SelectMimeType.ofImage())
                         .setImageEngine(ImageEngineProvider.get())
                         .setSelectionMode(SelectModeConfig.MULTIPLE)
@@ -154,7 +154,7 @@ public class PictureHelper {
                             }
                         });
                 if (cropOptions != null) {
-                    com.yalantis.ucrop.UCrop.Options options = new UCrop.Options();
+                    UCrop.Options options = new UCrop.Options();
                     // cropOptions must carry integer ratioX and ratioY to fix the crop aspect
                     // ratio.
                     options.withAspectRatio(cropOptions.getInt("ratioX"), cropOptions.getInt("ratioY"));
@@ -168,7 +168,7 @@ public class PictureHelper {
                         // array counts as granted.
                         boolean ret = true;
                         for (String key : strings) {
-                            if (app.checkCallingOrSelfPermission(key) != PackageManager.PERMISSION_GRANTED) {
+                            if (activity.checkCallingOrSelfPermission(key) != PackageManager.PERMISSION_GRANTED) {
                                 ret = false;
                                 break;
                             }
@@ -256,11 +256,11 @@ public class PictureHelper {
      * Single video selection with the app's image engine. Cancel arrives as an error, as in
      * pickImages.
      */
-    public static Observable<List<LocalMedia>> pickVideos(Activity app) {
+    public static Observable<List<LocalMedia>> pickVideos(Activity activity) {
         return Observable.create(new ObservableOnSubscribe<List<LocalMedia>>() {
             @Override
             public void subscribe(final ObservableEmitter<List<LocalMedia>> emitter) throws Exception {
-                PictureSelector.create(app)
+                PictureSelector.create(activity)
                         .openGallery(SelectMimeType.ofVideo())
                         .setImageEngine(ImageEngineProvider.get())
                         .setSelectionMode(SelectModeConfig.SINGLE)
@@ -322,7 +322,6 @@ public class PictureHelper {
 
         @Override
         public void onStartCrop(Fragment fragment, Uri srcUri, Uri destinationUri, ArrayList<String> dataSource, int requestCode) {
-            UCrop.Options options = this.options;
             UCrop uCrop = UCrop.of(srcUri, Uri.fromFile(new File(tempDir(), destinationUri.getLastPathSegment())), dataSource);
             uCrop.withOptions(options);
             uCrop.setImageEngine(new UCropImageEngine() {

@@ -26,7 +26,6 @@ import com.symevex.app.R;
 import com.tencent.smtt.sdk.WebView;
 
 import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * 播放器逻辑控制，控制和事件监听逻辑等交互逻辑都写在这里
@@ -98,11 +97,10 @@ public class PlayerControlView extends BasePlayerView {
 	public void onPause(){
 		super.onPause();
 		notifyStateChanged("pause");
-	};
+	}
 
 	@Override
 	public void onPlaying(){
-		String sb = "onStatePlaying  [" + this.hashCode() + "] ";
 		currentState = 3;
 		startProgressTimer();
 		onControlVisibility(View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE);
@@ -110,14 +108,14 @@ public class PlayerControlView extends BasePlayerView {
 		startAutoHide();
 		setRate(this.rate);
 		notifyStateChanged("play");
-	};
+	}
 
 	@Override
 	public void onPrepare(){
 		super.onPrepare();
 		notifyStateChanged("prepare");
 		hideBottomBar();
-	};
+	}
 
 	@Override
 	public void onStop(){
@@ -127,7 +125,7 @@ public class PlayerControlView extends BasePlayerView {
 		if(showNextButton){
 			showBottomBar();
 		}
-	};
+	}
 
 	public StateListener stateListener;
 	public StateListener controlShowListener;
@@ -139,7 +137,7 @@ public class PlayerControlView extends BasePlayerView {
 		if (stateListener != null) {
 			stateListener.onStateChanged(state);
 		}
-	};
+	}
 
 	/**
 	 * Reports "show" or "hide".
@@ -226,7 +224,7 @@ public class PlayerControlView extends BasePlayerView {
 			FrameLayout.LayoutParams qLayout = new FrameLayout.LayoutParams(scaleToScreen(640), scaleToScreen(70));
 			qLayout.gravity = Gravity.BOTTOM;
 			qLayout.setMargins(scaleToScreen(30), 0, 0,
-					(int) dpToPx(76));
+					dpToPx(76));
 			this.addView(qualityView, qLayout);
 			qualityView.setBottom(scaleToScreen(100));
 			ImageView qualityTips = new ImageView(getContext());
@@ -301,7 +299,7 @@ public class PlayerControlView extends BasePlayerView {
 			// Expects buttons tagged definitionBtn0..2 in the layout. A missing one throws
 			// NullPointerException.
 			for (int i = 0; i < 3; i++) {
-				Button btn = (Button) this.findViewWithTag(definitionTagPrefix + i);
+				Button btn = this.findViewWithTag(definitionTagPrefix + i);
 				if (i == definition) {
 					btn.setTextColor(getThemeColor());
 					btnClarity.setText(btn.getText());
@@ -338,7 +336,7 @@ public class PlayerControlView extends BasePlayerView {
 		if(currentScreen==2) {
 			int rateIndex = rateToIndex(rate);
 			for (int i = 0; i < 5; i++) {
-				Button btn = (Button) this.findViewWithTag(rateTagPrefix + i);
+				Button btn = this.findViewWithTag(rateTagPrefix + i);
 				if (i == rateIndex) {
 					btn.setTextColor(getThemeColor());
 					btnRate.setText(btn.getText());
@@ -392,36 +390,36 @@ public class PlayerControlView extends BasePlayerView {
 				this.btnClarity.setVisibility(View.VISIBLE);
 				// 如果参数发生变化
 				if(step==null || !step.hasKey("sections") || !step.getArray("sections").equals(newStep.getArray("sections"))) {
-					ReadableArray sectionIter = newStep.getArray("sections");
+					ReadableArray sections = newStep.getArray("sections");
 					ScrollView sv = getRightStep();
 					sv.removeAllViews();
-					LinearLayout _view = new LinearLayout(this.getContext());
-					_view.setOrientation(LinearLayout.VERTICAL);
-					sv.addView(_view);
-					for (int i = 0; i < sectionIter.size(); i++) {
-						ReadableMap sectionItem = sectionIter.getMap(i);
+					LinearLayout stepList = new LinearLayout(this.getContext());
+					stepList.setOrientation(LinearLayout.VERTICAL);
+					sv.addView(stepList);
+					for (int i = 0; i < sections.size(); i++) {
+						ReadableMap sectionItem = sections.getMap(i);
 						String sectionName = sectionItem.getString("title");
 						ReadableArray sectionItems = sectionItem.getArray("items");
 						//不要对最开始的分隔
 						if(i!=0){
 							View dash = new View(getContext());
 							dash.setBackgroundColor(Color.parseColor("#33FFFFFF"));
-							FrameLayout.LayoutParams dashLayoutParams = new FrameLayout.LayoutParams(-1, dpToPx(1));
-							dashLayoutParams.setMargins(0, (int)dpToPx(20), 0, 0);
+							FrameLayout.LayoutParams dashLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, dpToPx(1));
+							dashLayoutParams.setMargins(0, dpToPx(20), 0, 0);
 							dash.setLayoutParams(dashLayoutParams);
-							_view.addView(dash);
+							stepList.addView(dash);
 						}
 						TextView sectionView = new TextView(this.getContext());
 
 						sectionView.setTextColor(Color.WHITE);
 						sectionView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,15);
 						sectionView.setText(sectionName);
-						int sectionViewPadding = (int)dpToPx(20);
+						int sectionViewPadding = dpToPx(20);
 						sectionView.setPadding(sectionViewPadding,sectionViewPadding,sectionViewPadding,0);
-						_view.addView(sectionView);
+						stepList.addView(sectionView);
 
 						for (int j = 0; j < sectionItems.size(); j++) {
-							String stepIter = sectionItems.getString(j);
+							String stepName = sectionItems.getString(j);
 							Button button = new Button(this.getContext());
 							// Uses the same section*10000+item encoding that onStepTagClick
 							// decodes and the highlight lookups below search for. Change all three
@@ -429,23 +427,23 @@ public class PlayerControlView extends BasePlayerView {
 							button.setTag(stepTagPrefix +(i*10000+j));
 							button.setBackgroundResource(R.drawable.bg_emitted_message);
 							button.setTextColor(Color.parseColor("#CACACA"));
-							button.setText(stepIter);
+							button.setText(stepName);
 							button.setTextSize(TypedValue.COMPLEX_UNIT_DIP,15);
-							button.setHeight((int) dpToPx(40));
+							button.setHeight(dpToPx(40));
 							button.setOnClickListener(this);
 
-							FrameLayout.LayoutParams bottomRLayout = new FrameLayout.LayoutParams((int)dpToPx(180),(int)dpToPx(40));
+							FrameLayout.LayoutParams bottomRLayout = new FrameLayout.LayoutParams(dpToPx(180),dpToPx(40));
 							int bottomMargin = 0;
 							// Only the last button of the last section gets a bottom margin, so
 							// the scroll view ends with padding.
-							if(i==sectionIter.size()-1 && j==sectionItems.size()-1){
-								bottomMargin = (int)dpToPx(20);
+							if(i==sections.size()-1 && j==sectionItems.size()-1){
+								bottomMargin = dpToPx(20);
 							}
-							bottomRLayout.setMargins((int)dpToPx(75), (int)dpToPx(15), 0, bottomMargin);
-							button.setPadding((int)dpToPx(10), 0, (int)dpToPx(10), 0);
+							bottomRLayout.setMargins(dpToPx(75), dpToPx(15), 0, bottomMargin);
+							button.setPadding(dpToPx(10), 0, dpToPx(10), 0);
 							button.setLayoutParams(bottomRLayout);
 							//hack 方便后面修改当前step的时候不做全量更新
-							_view.addView(button);
+							stepList.addView(button);
 						}
 					}
 				}
@@ -456,7 +454,7 @@ public class PlayerControlView extends BasePlayerView {
 				if(step!=null && step.hasKey("current")) {
 					ReadableMap current = step.getMap("current");
 					int stepIndex = current.getInt("section")*10000+current.getInt("item");
-					Button btn = (Button) this.findViewWithTag(stepTagPrefix +  stepIndex);
+					Button btn = this.findViewWithTag(stepTagPrefix +  stepIndex);
 					if (btn != null) {
 						btn.setTextColor(Color.parseColor("#CACACA"));
 					}
@@ -464,7 +462,7 @@ public class PlayerControlView extends BasePlayerView {
 				if(newStep.hasKey("current")) {
 					ReadableMap current = newStep.getMap("current");
 					int stepIndex = current.getInt("section")*10000+current.getInt("item");
-					Button btn = (Button) this.findViewWithTag(stepTagPrefix +  stepIndex);
+					Button btn = this.findViewWithTag(stepTagPrefix +  stepIndex);
 					if (btn != null) {
 						btn.setTextColor(getThemeColor());
 					}
@@ -486,7 +484,7 @@ public class PlayerControlView extends BasePlayerView {
 	public WebView getStepWebView(){
 		if(webView==null){
 			webView = new WebView(this.getContext());
-			webView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+			webView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 			stepContainer.addView(webView);
 			webView.setVisibility(View.GONE);
 		}
@@ -496,7 +494,7 @@ public class PlayerControlView extends BasePlayerView {
 	public ScrollView getRightStep(){
 		if(rightStepView==null){
 			rightStepView = new ScrollView(this.getContext());
-			rightStepView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+			rightStepView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 			stepContainer.addView(rightStepView);
 			rightStepView.setVisibility(View.GONE);
 		}
@@ -623,10 +621,10 @@ public class PlayerControlView extends BasePlayerView {
 		}else if(id == R.id.menu_icon){
 			this.showMenuTable();
 		}else{
-			Object _tag = view.getTag();
+			Object tagObject = view.getTag();
 			// Only String tags are routed. Views tagged with anything else fall through silently.
-			if(_tag!=null && _tag.getClass() == String.class) {
-				String tag = (String) _tag;
+			if(tagObject!=null && tagObject.getClass() == String.class) {
+				String tag = (String) tagObject;
 				if (tag.startsWith(rateTagPrefix)) {
 					this.onRateTagClick(tag);
 				} else if (tag.startsWith(definitionTagPrefix)) {
@@ -644,7 +642,6 @@ public class PlayerControlView extends BasePlayerView {
 		this.rightPannelContainer.setVisibility(View.GONE);
 		this.clarityList.setVisibility(View.GONE);
 		rightPannelContainerRate.setVisibility(View.GONE);
-		WebView webView = this.webView;
 		if (webView != null) {
 			webView.setVisibility(View.GONE);
 		}
@@ -706,7 +703,7 @@ public class PlayerControlView extends BasePlayerView {
 		WebView webView = this.getStepWebView();
 		webView.setVisibility(View.VISIBLE);
 		// The background is made transparent and the HTML reloaded every time the panel opens.
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.loadData(this.stepIntroduce, "text/html; charset=utf-8", "UTF-8");
 	}
 
@@ -842,7 +839,7 @@ public class PlayerControlView extends BasePlayerView {
 		public void onDefinitionClicked(int definition);
 	}
 
-	public class HideHintTask extends TimerTask {
+	public class HideHintTask implements Runnable {
 		@Override
 		public void run() {
 			// Hiding is posted to the view's thread about 5 s after showHintText.
@@ -866,8 +863,8 @@ public class PlayerControlView extends BasePlayerView {
 			btnPlay.getLayoutParams().width = scaleToScreen((int) 38.57143f);
 			btnPlay.getLayoutParams().height = scaleToScreen((int) 38.57143f);
 			//进入全屏按钮
-			fullscreenButton.getLayoutParams().width = scaleToScreen((int) 75);
-			fullscreenButton.setPadding(scaleToScreen((int) 20),0,scaleToScreen((int) 20),0);
+			fullscreenButton.getLayoutParams().width = scaleToScreen(75);
+			fullscreenButton.setPadding(scaleToScreen(20),0,scaleToScreen(20),0);
 		}
 	}
 
@@ -882,8 +879,7 @@ public class PlayerControlView extends BasePlayerView {
 		// Scales a value from the 750-wide design to the screen's shorter side, so rotation gives
 		// the same result. For example, 640 on a 1080-pixel short side gives 640*1080/750 = 921.
 		// Multiplying before dividing keeps integer precision.
-		int realValue = designValue * shortWidth / screenDesignWidth;
-		return realValue;
+		return designValue * shortWidth / screenDesignWidth;
 	}
 
 	@Override
@@ -891,7 +887,6 @@ public class PlayerControlView extends BasePlayerView {
 		// When currentScreen is 2, the player takes transient audio focus, keeps the screen on and
 		// prepares directly instead of using the parent start path.
 		if (this.currentScreen == 2) {
-				String sb = "startVideo [" + this.hashCode() + "] ";
 				initTextureView();
 				addTextureView();
 				((AudioManager)getContext().getSystemService(Context.AUDIO_SERVICE)).requestAudioFocus(Player.onAudioFocusChangeListener,
@@ -921,7 +916,7 @@ public class PlayerControlView extends BasePlayerView {
 			tinyBackImageView.setVisibility(View.GONE);
 			menuIcon.setVisibility(View.VISIBLE);
 		}
-	}// END OF onModeChanged.
+	}
 
 	@Override
 	public void onTerminate(){
@@ -987,7 +982,6 @@ public class PlayerControlView extends BasePlayerView {
 		if (id == R.id.surfaceContainer) {
 			switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
-					String sb = "onTouch surfaceContainer actionDown [" + this.hashCode() + "] ";
 					touching = true;
 					downX = x;
 					downY = y;
@@ -996,7 +990,6 @@ public class PlayerControlView extends BasePlayerView {
 					changeBrightness = false;
 					break;
 				case MotionEvent.ACTION_MOVE:
-					String sb2 = "onTouch surfaceContainer actionMove [" + this.hashCode() + "] ";
 					float deltaX = x - downX;
 					float deltaY = y - downY;
 					float absDeltaX = Math.abs(deltaX);
@@ -1071,7 +1064,6 @@ public class PlayerControlView extends BasePlayerView {
 					}
 					break;
 				case MotionEvent.ACTION_UP:
-					String sb3 = "onTouch surfaceContainer actionUp [" + this.hashCode() + "] ";
 					touching = false;
 					dismissProgressDialog();
 					dismissVolumeDialog();
@@ -1118,7 +1110,7 @@ public class PlayerControlView extends BasePlayerView {
 		dismissTimer.schedule(dismissTask, 5000);
 	}
 
-	public class ResetTapTask extends TimerTask {
+	public class ResetTapTask implements Runnable {
 		@Override
 		public void run() {
 			// The reset is posted to the view's thread, so tapCount and resetTask are changed only

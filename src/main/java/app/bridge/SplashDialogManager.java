@@ -3,6 +3,7 @@ package app.bridge;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.view.View;
@@ -127,7 +128,7 @@ public class SplashDialogManager {
                         boolean ex = false;
                         // isDestroyed exists only from API 17. Below that, only isFinishing is
                         // checked.
-                        if (Build.VERSION.SDK_INT >= 17) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             ex = act.isDestroyed();
                         }
 
@@ -135,7 +136,7 @@ public class SplashDialogManager {
                         // status bar is left black. The dialog reference is still cleared below.
                         if (!act.isFinishing() && !ex) {
                             SplashDialogManager.getDialog().dismiss();
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 act.getWindow().setStatusBarColor(SplashDialogManager.getSavedStatusBarColor());
                             }
                         }
@@ -241,9 +242,9 @@ public class SplashDialogManager {
         public void run() {
             // The color is saved before forcing black so dismissDialog can restore it.
             // getStatusBarColor exists only from API 21.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 setSavedStatusBarColor(activity.getWindow().getStatusBarColor());
-                activity.getWindow().setStatusBarColor(0xFF000000);
+                activity.getWindow().setStatusBarColor(Color.BLACK);
             }
 
             SplashDialogManager.showDefaultDialog(activity);

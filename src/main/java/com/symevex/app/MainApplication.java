@@ -91,7 +91,6 @@ public class MainApplication extends Application implements ReactApplication, Qb
                         try {
                             CrashReporter.report(e);
                         } catch (Throwable e2) {
-                            e2.toString();
                         }
                     }
                 });
@@ -199,7 +198,6 @@ public class MainApplication extends Application implements ReactApplication, Qb
 
     @Override
     public void onViewInitFinished(boolean arg0) {
-        String message = "onViewInitFinished: " + arg0;
     }
 
     @Override

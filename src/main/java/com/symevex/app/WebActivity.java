@@ -32,7 +32,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         Bundle bundle = getIntent().getExtras();
         String url = bundle.getString("url");
 
-        WebView webView = (WebView) findViewById(R.id.web_view);
+        WebView webView = findViewById(R.id.web_view);
         WebSettings webSettings = webView.getSettings();
         // The page may run scripts, use DOM storage and open windows from script.
         webSettings.setJavaScriptEnabled(true);
@@ -40,7 +40,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webView.loadUrl(url);
 
-        ImageButton imageBackButton = (ImageButton) findViewById(R.id.ib_back);
+        ImageButton imageBackButton = findViewById(R.id.ib_back);
         imageBackButton.setOnClickListener(this);
     }
 }
