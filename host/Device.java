@@ -21,11 +21,13 @@ import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.facebook.react.ReactApplication;
 import com.facebook.react.bridge.JavaModuleWrapper;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.uimanager.SimpleViewManager;
+import com.facebook.react.uimanager.ThemedReactContext;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -47,8 +49,6 @@ import java.util.Locale;
 import java.util.Set;
 
 import app.bridge.PushManager;
-import app.bridge.ReactApplication;
-import app.bridge.ThemedContext;
 import com.symevex.app.MainActivity;
 
 /**
@@ -224,7 +224,7 @@ public class Device {
         SimpleViewManager<View> manager = (SimpleViewManager<View>) ((ReactApplication) app).getReactNativeHost()
                 .getReactInstanceManager().getViewManager(managerName);
         if (manager == null) return print("no view manager " + managerName);
-        View view = manager.createView(100 + mounted.size(), new ThemedContext(reactContext(), front()));
+        View view = manager.createView(100 + mounted.size(), new ThemedReactContext(reactContext(), front()));
         manager.updateProperties(view, new JSONObject(props));
         ((ViewGroup) front().findViewById(android.R.id.content)).addView(view,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

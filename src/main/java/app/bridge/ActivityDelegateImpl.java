@@ -2,7 +2,10 @@ package app.bridge;
 
 import android.app.Activity;
 
-public class ActivityDelegateImpl extends ActivityDelegate {
+import com.facebook.react.ReactActivityDelegate;
+
+
+public class ActivityDelegateImpl extends ReactActivityDelegate {
 
     public ActivityDelegateImpl(Activity activity, String mainComponentName) {
         super(activity, mainComponentName);

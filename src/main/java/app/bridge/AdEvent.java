@@ -1,6 +1,7 @@
 package app.bridge;
 
 import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.uimanager.events.Event;
 
 /**
  * An ad view's event: its map goes to JS under the native event name that the GDT managers map to a

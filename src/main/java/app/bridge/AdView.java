@@ -5,7 +5,9 @@ import android.widget.RelativeLayout;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.UIManagerModule;
+import com.facebook.react.uimanager.events.Event;
 import com.symevex.app.MainActivity;
 import com.qq.e.ads.nativ.ADSize;
 import com.qq.e.ads.nativ.NativeExpressAD;
@@ -25,8 +27,8 @@ public class AdView extends RelativeLayout {
     public int expressHeight = 720;
     public NativeExpressAD expressAD;
     public NativeExpressADView adView;
-    public ThemedContext themedContext;
-    public AdView(ThemedContext context) {
+    public ThemedReactContext themedContext;
+    public AdView(ThemedReactContext context) {
         super(context);
         themedContext = context;
     }
@@ -64,7 +66,7 @@ public class AdView extends RelativeLayout {
      * Events go through the UIManagerModule dispatcher of the context this view was built with.
      */
     public final void dispatchEvent(Event event) {
-        ThemedContext reactContext = this.getThemedReactContext();
+        ThemedReactContext reactContext = this.getThemedReactContext();
         reactContext.getNativeModule(UIManagerModule.class)
                 .getEventDispatcher()
                 .dispatchEvent(event);
@@ -168,7 +170,7 @@ public class AdView extends RelativeLayout {
         }
     }
 
-    public ThemedContext getThemedReactContext() {
+    public ThemedReactContext getThemedReactContext() {
         return themedContext;
     }
     public void setExpressView(NativeExpressADView ad) {

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
+import com.facebook.react.uimanager.ThemedReactContext;
 import com.qq.e.ads.nativ.ADSize;
 
 /**
@@ -24,7 +25,7 @@ public class GdtBannerView extends AdView {
         }
     };
 
-    public GdtBannerView(ThemedContext context) {
+    public GdtBannerView(ThemedReactContext context) {
         super(context);
     }
 

@@ -2,6 +2,7 @@ package app.bridge;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.uimanager.events.Event;
 
 public class KeyPressEvent extends Event<KeyPressEvent> {
 

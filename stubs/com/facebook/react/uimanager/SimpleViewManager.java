@@ -5,20 +5,19 @@ package com.facebook.react.uimanager;
 import android.view.View;
 
 import com.facebook.react.bridge.JavaModuleWrapper;
+import com.facebook.react.uimanager.annotations.ReactProp;
 
 import org.json.JSONObject;
 
 import java.lang.reflect.Method;
 import java.util.Map;
 
-import app.bridge.ReactProp;
-import app.bridge.ThemedContext;
 
 public abstract class SimpleViewManager<T extends View> {
 
     public abstract String getName();
 
-    public abstract T createViewInstance(ThemedContext reactContext);
+    public abstract T createViewInstance(ThemedReactContext reactContext);
 
     public void onDropViewInstance(T view) {
     }
@@ -27,7 +26,7 @@ public abstract class SimpleViewManager<T extends View> {
         return null;
     }
 
-    public T createView(int viewTag, ThemedContext reactContext) {
+    public T createView(int viewTag, ThemedReactContext reactContext) {
         T view = createViewInstance(reactContext);
         view.setId(viewTag);
         return view;

@@ -3,8 +3,8 @@
 package com.facebook.react.uimanager;
 
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.events.Event;
 
-import app.bridge.Event;
 
 public class UIManagerModule {
     private final ReactApplicationContext reactContext;

@@ -7,9 +7,10 @@ import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
 
+import com.facebook.react.ReactActivity;
+import com.facebook.react.ReactActivityDelegate;
+
 import app.bridge.AppRuntime;
-import app.bridge.HybridActivity;
-import app.bridge.ActivityDelegate;
 import app.bridge.ActivityLifecycleHelper;
 import app.bridge.Player;
 import app.bridge.AppInitHelper;
@@ -27,7 +28,7 @@ import app.bridge.AnalyticsTracker;
  * Hybrid host activity for the JavaScript app. It also publishes itself through a static field so
  * other code can reach the live activity.
  */
-public class MainActivity extends HybridActivity {
+public class MainActivity extends ReactActivity {
 
     /**
      * Assigned in onCreate and never cleared here. It keeps pointing at the last created instance,
@@ -58,7 +59,7 @@ public class MainActivity extends HybridActivity {
     }
 
     @Override
-    public ActivityDelegate createActivityDelegate() {
+    public ReactActivityDelegate createActivityDelegate() {
         return new ActivityDelegateImpl(this, getMainComponentName());
     }
 

@@ -6,6 +6,13 @@ import android.content.Context;
 import android.os.Build;
 import android.webkit.WebView;
 
+import com.facebook.infer.annotation.Assertions;
+import com.facebook.react.PackageList;
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.ReactInstanceManagerBuilder;
+import com.facebook.react.ReactNativeHost;
+import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModuleCallExceptionHandler;
 import com.facebook.react.bridge.ReactMarker;
 import com.facebook.react.bridge.ReactMarkerConstants;
@@ -16,18 +23,11 @@ import com.luck.picture.lib.app.PictureAppMaster;
 import com.luck.picture.lib.engine.PictureSelectorEngine;
 import com.tencent.smtt.sdk.QbSdk;
 
-import app.bridge.PackageListProvider;
 import app.bridge.AppPackage;
 import app.bridge.NativeInitializer;
-import app.bridge.ReactApplication;
 import app.bridge.AppSetupHelper;
-import app.bridge.ReactInstanceManager;
-import app.bridge.ReactInstanceManagerBuilder;
-import app.bridge.ReactNativeHostBase;
-import app.bridge.ReactPackage;
 import app.bridge.CrashReporter;
 import app.bridge.ImageSelectorEngine;
-import app.bridge.BundleLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,7 +48,7 @@ public class MainApplication extends Application implements ReactApplication, Qb
         return instance;
     }
 
-    public final ReactNativeHostBase reactNativeHost = new ReactNativeHostBase(this) {
+    public final ReactNativeHost reactNativeHost = new ReactNativeHost(this) {
         @Override
         public boolean getUseDeveloperSupport() {
             // Developer support is always off, so the exception handler below is always installed.
@@ -60,9 +60,9 @@ public class MainApplication extends Application implements ReactApplication, Qb
         }
 
         public List<ReactPackage> getPackages() {
-            ArrayList<ReactPackage> packages = new PackageListProvider(this)
+            ArrayList<ReactPackage> packages = new PackageList(this)
                     .getPackages();
-            // AppPackage is appended after the packages from PackageListProvider.
+            // AppPackage is appended after the packages from PackageList.
             packages.add(new AppPackage());
 
             return packages;
@@ -104,7 +104,7 @@ public class MainApplication extends Application implements ReactApplication, Qb
             if (jsBundleAssetPath != null) {
                 builder.setJSBundleFile(jsBundleAssetPath);
             } else {
-                builder.setBundleAssetName(BundleLoader.requireNonNull(getBundleAssetName()));
+                builder.setBundleAssetName(Assertions.assertNotNull(getBundleAssetName()));
             }
             ReactInstanceManager reactInstanceManager = builder.build();
             ReactMarker.logMarker(ReactMarkerConstants.BUILD_REACT_INSTANCE_MANAGER_END);
@@ -113,7 +113,7 @@ public class MainApplication extends Application implements ReactApplication, Qb
     };
 
     @Override
-    public ReactNativeHostBase getReactNativeHost() {
+    public ReactNativeHost getReactNativeHost() {
         return reactNativeHost;
     }
 

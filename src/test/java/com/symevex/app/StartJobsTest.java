@@ -13,6 +13,8 @@ import android.graphics.Color;
 import android.os.Process;
 import android.webkit.WebView;
 
+import com.facebook.react.ReactInstanceManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,7 +25,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Collections;
 
 import app.bridge.AppSetupHelper;
-import app.bridge.ReactInstanceManager;
 import host.Device;
 
 @RunWith(RobolectricTestRunner.class)

@@ -8,12 +8,11 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
-
-import app.bridge.ModuleName;
+import com.facebook.react.module.annotations.ReactModule;
 
 import java.util.Map;
 
-@ModuleName(name = "AliModule")
+@ReactModule(name = "AliModule")
 public class AliModule extends ReactContextBaseJavaModule {
     public static final String NAME = "AliModule";
 

@@ -6,15 +6,15 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.ReadableMapKeySetIterator;
 import com.facebook.react.bridge.ReadableType;
+import com.facebook.react.module.annotations.ReactModule;
 
 import app.bridge.AnalyticsTracker;
 import app.bridge.CrashReporter;
-import app.bridge.ModuleName;
 
 import java.util.HashMap;
 import java.util.Map;
 
-@ModuleName(name = "AnalyseModule")
+@ReactModule(name = "AnalyseModule")
 public class AnalyseModule extends ReactContextBaseJavaModule {
     public static final String NAME = "AnalyseModule";
 

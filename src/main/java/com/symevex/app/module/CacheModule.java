@@ -4,17 +4,17 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.module.annotations.ReactModule;
 
 import app.bridge.CacheManager;
 import app.bridge.DiskCache;
 import app.bridge.FileCache;
-import app.bridge.ModuleName;
 import app.bridge.StorageManager;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-@ModuleName(name = "CacheModule")
+@ReactModule(name = "CacheModule")
 public class CacheModule extends ReactContextBaseJavaModule {
     public static final String NAME = "CacheModule";
 

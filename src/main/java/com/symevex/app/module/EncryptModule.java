@@ -5,11 +5,11 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.module.annotations.ReactModule;
 
-import app.bridge.ModuleName;
 import app.bridge.TokenSigner;
 
-@ModuleName(name = "EncryptModule")
+@ReactModule(name = "EncryptModule")
 public class EncryptModule extends ReactContextBaseJavaModule {
     public static final String NAME = "EncryptModule";
 

@@ -8,6 +8,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.module.annotations.ReactModule;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialADListener;
 import com.qq.e.comm.util.AdError;
@@ -16,12 +17,11 @@ import com.symevex.app.MainActivity;
 import app.bridge.AppInitHelper;
 import app.bridge.AppSetupHelper;
 import app.bridge.DownloadConfirm;
-import app.bridge.ModuleName;
 import app.bridge.SplashDialogManager;
 
 import java.util.Date;
 
-@ModuleName(name = "GDTModule")
+@ReactModule(name = "GDTModule")
 public class GDTModule extends ReactContextBaseJavaModule implements LifecycleEventListener {
     public static final String NAME = "GDTModule";
 

@@ -9,16 +9,16 @@ import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.module.annotations.ReactModule;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import io.reactivex.functions.Consumer;
-import app.bridge.ModuleName;
 import app.bridge.PictureHelper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-@ModuleName(name = "MediaModule")
+@ReactModule(name = "MediaModule")
 public class MediaModule extends ReactContextBaseJavaModule {
     public static final String NAME = "MediaModule";
 

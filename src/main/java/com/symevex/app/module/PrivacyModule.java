@@ -7,13 +7,13 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.UiThreadUtil;
+import com.facebook.react.module.annotations.ReactModule;
 import com.symevex.app.MainApplication;
 import com.symevex.app.WebActivity;
 
 import app.bridge.AppSetupHelper;
-import app.bridge.ModuleName;
 
-@ModuleName(name = "PrivacyModule")
+@ReactModule(name = "PrivacyModule")
 public class PrivacyModule extends ReactContextBaseJavaModule {
     public static final String NAME = "PrivacyModule";
 

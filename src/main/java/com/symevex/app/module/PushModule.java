@@ -4,13 +4,13 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.module.annotations.ReactModule;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 
 import app.bridge.AppInitHelper;
 import app.bridge.AppSetupHelper;
 import io.reactivex.functions.Consumer;
 import app.bridge.CrashReporter;
-import app.bridge.ModuleName;
 import app.bridge.PushManager;
 
 import java.util.HashMap;
@@ -18,7 +18,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-@ModuleName(name = "PushModule")
+@ReactModule(name = "PushModule")
 public class PushModule extends ReactContextBaseJavaModule {
     public static final String NAME = "PushModule";
 

@@ -10,13 +10,13 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.module.annotations.ReactModule;
 
 import io.reactivex.functions.Consumer;
-import app.bridge.ModuleName;
 import app.bridge.QqManager;
 import io.reactivex.schedulers.Schedulers;
 
-@ModuleName(name = "QqModule")
+@ReactModule(name = "QqModule")
 public class QqModule extends ReactContextBaseJavaModule implements ActivityEventListener {
     public static final String NAME = "QqModule";
 

@@ -4,12 +4,12 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.module.annotations.ReactModule;
 import com.symevex.app.MainActivity;
 
 import app.bridge.BrightnessUtils;
-import app.bridge.ModuleName;
 
-@ModuleName(name = "ScreenModule")
+@ReactModule(name = "ScreenModule")
 public class ScreenModule extends ReactContextBaseJavaModule {
     public static final String NAME = "ScreenModule";
 

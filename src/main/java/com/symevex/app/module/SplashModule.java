@@ -7,12 +7,12 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.module.annotations.ReactModule;
 import com.symevex.app.MainActivity;
 
-import app.bridge.ModuleName;
 import app.bridge.SplashDialogManager;
 
-@ModuleName(name = SplashModule.NAME)
+@ReactModule(name = SplashModule.NAME)
 public class SplashModule extends ReactContextBaseJavaModule {
     public static final String NAME = "SplashModule";
 

@@ -4,11 +4,11 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.module.annotations.ReactModule;
 
-import app.bridge.ModuleName;
 import app.bridge.SystemManager;
 
-@ModuleName(name = SystemModule.NAME)
+@ReactModule(name = SystemModule.NAME)
 public class SystemModule extends ReactContextBaseJavaModule {
     public static final String NAME = "SystemModule";
 

@@ -11,6 +11,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.module.annotations.ReactModule;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -23,13 +24,12 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import app.bridge.ImageLoader;
 import app.bridge.ImageSize;
-import app.bridge.ModuleName;
 import io.reactivex.ObservableSource;
 import app.bridge.WechatManager;
 
 import java.util.UUID;
 
-@ModuleName(name = WechatModule.NAME)
+@ReactModule(name = WechatModule.NAME)
 public class WechatModule extends ReactContextBaseJavaModule {
 
     public WechatModule(ReactApplicationContext context) {

@@ -11,6 +11,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.module.annotations.ReactModule;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
@@ -19,11 +20,10 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
 import io.reactivex.functions.Function;
 import app.bridge.ImageLoader;
-import app.bridge.ModuleName;
 import io.reactivex.ObservableSource;
 import app.bridge.WeiboManager;
 
-@ModuleName(name = WeiboModule.NAME)
+@ReactModule(name = WeiboModule.NAME)
 public class WeiboModule extends ReactContextBaseJavaModule implements ActivityEventListener {
     public static final String NAME = "WeiboModule";
 

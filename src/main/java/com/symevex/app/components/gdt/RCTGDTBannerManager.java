@@ -3,20 +3,20 @@ package com.symevex.app.components.gdt;
 import android.util.Log;
 
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.common.MapBuilder;
+import com.facebook.react.module.annotations.ReactModule;
 import com.facebook.react.uimanager.SimpleViewManager;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.annotations.ReactProp;
 
-import app.bridge.MapBuilder;
-import app.bridge.ReactProp;
-import app.bridge.ModuleName;
 import app.bridge.GdtBannerView;
-import app.bridge.ThemedContext;
 
 import java.util.Map;
 
 /**
  * 将横幅广告 native view 及其属性、事件暴露给 JavaScript 的 ViewManager。
  */
-@ModuleName(name = RCTGDTBannerManager.REACT_CLASS)
+@ReactModule(name = RCTGDTBannerManager.REACT_CLASS)
 public class RCTGDTBannerManager extends SimpleViewManager<GdtBannerView> {
 
   /**
@@ -78,7 +78,7 @@ public class RCTGDTBannerManager extends SimpleViewManager<GdtBannerView> {
   }
 
   @Override
-  public GdtBannerView createViewInstance(ThemedContext reactContext) {
+  public GdtBannerView createViewInstance(ThemedReactContext reactContext) {
     return new GdtBannerView(reactContext);
   }
 

@@ -1,20 +1,20 @@
 package com.symevex.app.components.gdt;
 
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.common.MapBuilder;
+import com.facebook.react.module.annotations.ReactModule;
 import com.facebook.react.uimanager.SimpleViewManager;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.annotations.ReactProp;
 
-import app.bridge.MapBuilder;
-import app.bridge.ReactProp;
-import app.bridge.ModuleName;
 import app.bridge.AdView;
-import app.bridge.ThemedContext;
 
 import java.util.Map;
 
 /**
  * 将原生模板广告 native view 及其属性、事件暴露给 JavaScript 的 ViewManager。
  */
-@ModuleName(name = RCTGDTExpressManager.REACT_CLASS)
+@ReactModule(name = RCTGDTExpressManager.REACT_CLASS)
 public class RCTGDTExpressManager extends SimpleViewManager<AdView> {
 
     /**
@@ -83,7 +83,7 @@ public class RCTGDTExpressManager extends SimpleViewManager<AdView> {
     }
 
     @Override
-    public AdView createViewInstance(ThemedContext reactContext) {
+    public AdView createViewInstance(ThemedReactContext reactContext) {
         return new AdView(reactContext);
     }
 

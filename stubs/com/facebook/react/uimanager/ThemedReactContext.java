@@ -1,4 +1,5 @@
-package app.bridge;
+// Stand-in for React Native's com.facebook.react.uimanager.ThemedReactContext.
+package com.facebook.react.uimanager;
 
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -9,10 +10,10 @@ import com.facebook.react.bridge.ReactApplicationContext;
  * The context native views are made with: the current activity (for its theme) or the app, with
  * the React Native context's modules at hand.
  */
-public class ThemedContext extends ContextWrapper {
+public class ThemedReactContext extends ContextWrapper {
     private final ReactApplicationContext reactContext;
 
-    public ThemedContext(ReactApplicationContext reactContext, Context base) {
+    public ThemedReactContext(ReactApplicationContext reactContext, Context base) {
         super(base);
         this.reactContext = reactContext;
     }

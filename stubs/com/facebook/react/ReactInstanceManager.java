@@ -1,4 +1,5 @@
-package app.bridge;
+// Stand-in for React Native's com.facebook.react.ReactInstanceManager.
+package com.facebook.react;
 
 import android.app.Application;
 

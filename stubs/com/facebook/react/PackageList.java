@@ -1,4 +1,5 @@
-package app.bridge;
+// Stand-in for the com.facebook.react.PackageList that React Native's autolinking generates.
+package com.facebook.react;
 
 import java.util.ArrayList;
 
@@ -6,9 +7,9 @@ import java.util.ArrayList;
  * The packages of the JS app's native dependencies, linked in automatically. None of those
  * dependencies is part of this build, so the list is empty.
  */
-public class PackageListProvider {
+public class PackageList {
 
-    public PackageListProvider(ReactNativeHostBase reactNativeHost) {
+    public PackageList(ReactNativeHost reactNativeHost) {
     }
 
     public ArrayList<ReactPackage> getPackages() {

@@ -1,4 +1,5 @@
-package app.bridge;
+// Stand-in for React Native's com.facebook.react.ReactNativeHost.
+package com.facebook.react;
 
 import android.app.Application;
 
@@ -8,11 +9,11 @@ import java.util.List;
  * Holds the application's one React Native instance, made on first use by
  * createReactInstanceManager from the settings below.
  */
-public abstract class ReactNativeHostBase {
+public abstract class ReactNativeHost {
     private final Application application;
     private ReactInstanceManager reactInstanceManager;
 
-    protected ReactNativeHostBase(Application application) {
+    protected ReactNativeHost(Application application) {
         this.application = application;
     }
 

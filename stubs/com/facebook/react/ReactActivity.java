@@ -1,4 +1,5 @@
-package app.bridge;
+// Stand-in for React Native's com.facebook.react.ReactActivity.
+package com.facebook.react;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,13 +11,13 @@ import androidx.appcompat.app.AppCompatActivity;
  * Native instance; its lifecycle, results and new intents go on to the instance's context; back
  * keeps the default handling.
  */
-public abstract class HybridActivity extends AppCompatActivity {
-    private ActivityDelegate delegate;
+public abstract class ReactActivity extends AppCompatActivity {
+    private ReactActivityDelegate delegate;
 
     public abstract String getMainComponentName();
 
-    public ActivityDelegate createActivityDelegate() {
-        return new ActivityDelegate(this, getMainComponentName());
+    public ReactActivityDelegate createActivityDelegate() {
+        return new ReactActivityDelegate(this, getMainComponentName());
     }
 
     @Override

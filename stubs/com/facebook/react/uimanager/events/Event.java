@@ -1,4 +1,5 @@
-package app.bridge;
+// Stand-in for React Native's com.facebook.react.uimanager.events.Event.
+package com.facebook.react.uimanager.events;
 
 import com.facebook.react.bridge.WritableMap;
 

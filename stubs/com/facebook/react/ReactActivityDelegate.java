@@ -1,4 +1,5 @@
-package app.bridge;
+// Stand-in for React Native's com.facebook.react.ReactActivityDelegate.
+package com.facebook.react;
 
 import android.app.Activity;
 import android.util.Log;
@@ -10,11 +11,11 @@ import com.facebook.react.bridge.ReactApplicationContext;
  * Runs the JS app's main component in its activity: shows the root view (the JS UI draws into it;
  * that UI is not part of this build, so it stays empty) and starts the React Native instance.
  */
-public class ActivityDelegate {
+public class ReactActivityDelegate {
     private final Activity activity;
     private final String mainComponentName;
 
-    public ActivityDelegate(Activity activity, String mainComponentName) {
+    public ReactActivityDelegate(Activity activity, String mainComponentName) {
         this.activity = activity;
         this.mainComponentName = mainComponentName;
     }

@@ -1,4 +1,5 @@
-package app.bridge;
+// Stand-in for React Native's com.facebook.react.ReactPackage.
+package com.facebook.react;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;

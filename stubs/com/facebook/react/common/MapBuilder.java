@@ -1,4 +1,5 @@
-package app.bridge;
+// Stand-in for React Native's com.facebook.react.common.MapBuilder.
+package com.facebook.react.common;
 
 import java.util.HashMap;
 import java.util.Map;
