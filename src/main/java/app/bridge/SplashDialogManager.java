@@ -11,8 +11,11 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.symevex.app.MainActivity;
 import com.symevex.app.R;
 import com.qq.e.ads.splash.SplashAD;
@@ -311,7 +314,7 @@ public class SplashDialogManager {
                                     .build();
 
                     DraweeController controller =
-                            PipelineDraweeControllerBuilder.newDraweeControllerBuilder()
+                            Fresco.newDraweeControllerBuilder()
                                     .setImageRequest(imageRequest)
                                     .setAutoPlayAnimations(true)
                                     .setOldController(imageView.getController())

@@ -1,19 +1,18 @@
-package app.bridge;
+// Stands in for Fresco's PipelineDraweeControllerBuilder (the served Fresco needs native code that
+// can't run here).
+package com.facebook.drawee.backends.pipeline;
 
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.facebook.drawee.interfaces.DraweeController;
+import com.facebook.imagepipeline.request.ImageRequest;
 
 /**
  * Builds the controller of a SimpleDraweeView: it loads the request's image with Glide.
  */
 public class PipelineDraweeControllerBuilder {
     private ImageRequest request;
-
-    public static PipelineDraweeControllerBuilder newDraweeControllerBuilder() {
-        return new PipelineDraweeControllerBuilder();
-    }
 
     public PipelineDraweeControllerBuilder setImageRequest(ImageRequest request) {
         this.request = request;
@@ -35,7 +34,7 @@ public class PipelineDraweeControllerBuilder {
         return new DraweeController() {
             @Override
             public void onAttach(ImageView view) {
-                Glide.with(view).load(request.source).into(view);
+                Glide.with(view).load(request.getSourceUri()).into(view);
             }
         };
     }

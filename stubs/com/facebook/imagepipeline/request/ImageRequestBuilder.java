@@ -1,4 +1,6 @@
-package app.bridge;
+// Stands in for Fresco's ImageRequestBuilder (the served Fresco needs native code that can't run
+// here).
+package com.facebook.imagepipeline.request;
 
 import android.net.Uri;
 
