@@ -33,7 +33,7 @@ import java.util.List;
 
 import host.Device;
 
-/** JOBS.md 6, 7, 10-14: the JS app's calls into the native modules, from the README's start. */
+/** The JS app's calls into the native modules, from the README's start. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ModuleJobsTest {

@@ -25,7 +25,7 @@ import java.util.List;
 import host.Device;
 import host.PlayerDevice;
 
-/** Job 21 (and the player parts of job 5): the video player from the start, the way its users run it. */
+/** The video player (and the player parts of MainActivity) from the start, the way its users run it. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerJobsTest {
     private static final String STEPS = "{\"sections\":[{\"title\":\"A\",\"items\":[\"a1\"]},{\"title\":\"B\",\"items\":[\"b1\",\"b2\"]}],\"current\":{\"section\":1,\"item\":0}}";

@@ -14,7 +14,7 @@ import java.util.List;
 
 import host.Device;
 
-/** JOBS.md 15: push messages and launch links reach JS; the push settings are kept. */
+/** Push messages and launch links reach JS; the push settings are kept. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
     private final Device device = new Device();

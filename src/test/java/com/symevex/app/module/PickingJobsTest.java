@@ -18,7 +18,7 @@ import java.lang.reflect.Field;
 import host.Device;
 import host.MediaStoreProvider;
 
-/** JOBS.md 20: picking, cropping and compressing through the picker's own screens, from the README's start. */
+/** Picking, cropping and compressing through the picker's own screens, from the README's start. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PickingJobsTest {

@@ -15,7 +15,7 @@ import java.io.File;
 import host.Device;
 import host.MediaStoreProvider;
 
-/** JOBS.md 16-19: WeChat, QQ, Weibo and Alipay from the README's start, with those apps installed or not. */
+/** WeChat, QQ, Weibo and Alipay from the README's start, with those apps installed or not. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SocialJobsTest {
