@@ -842,8 +842,8 @@ public class PlayerControlView extends BasePlayerView {
 	public class HideHintTask implements Runnable {
 		@Override
 		public void run() {
-			// Hiding is posted to the view's thread about 5 s after showHintText.
-			post(() -> hideHintText());
+			// Runs on the view's thread about 5 s after showHintText.
+			hideHintText();
 		}
 	}
 
@@ -1113,15 +1113,9 @@ public class PlayerControlView extends BasePlayerView {
 	public class ResetTapTask implements Runnable {
 		@Override
 		public void run() {
-			// The reset is posted to the view's thread, so tapCount and resetTask are changed only
-			// there.
-			post(new Runnable() {
-				@Override
-				public void run() {
-					resetTask = null;
-					tapCount =  0;
-				}
-			});
+			// Runs on the view's thread, so tapCount and resetTask are changed only there.
+			resetTask = null;
+			tapCount =  0;
 		}
 	}
 
