@@ -15,7 +15,7 @@ import java.util.Map;
 
 /**
  * The React Native instance: started once, it makes every package's native modules and view
- * managers,.
+ * managers.
  */
 public class ReactInstanceManager {
     private final Application application;
